@@ -1,0 +1,60 @@
+package com.briratec.yumeprince.activity;
+
+import android.util.Log;
+import android.view.View;
+
+import com.briratec.yumeprince.util.ResultCallback;
+
+import java.util.List;
+
+/**
+ * Callback for a search request; it writes straight into the activity's views and list, so it must
+ * run on the UI thread.
+ */
+class SearchResultListener implements ResultCallback {
+    final SearchResultActivity activity;
+
+    SearchResultListener(SearchResultActivity resultActivity){
+        this.activity=resultActivity;
+    }
+
+    @Override
+    public void onSuccess(Object response, Object... objects) {
+        activity.loadingLayout.setVisibility(View.GONE);
+        activity.errorLayout.setVisibility(View.GONE);
+        activity.listView.getFooterView().setState(0);
+        activity.listView.stopRefresh();
+        activity.listView.stopLoadMore();
+        if (response!=null){
+            Log.i("http","requests()");
+            Log.i("http","response="+response);
+            List array = (List) response;
+
+            // On the first page the list is replaced rather than appended to, so a new search or a
+            // refresh drops earlier results; later pages add to it.
+            if (activity.page == 1) {
+                activity.resultList.clear();
+            }
+
+            activity.resultList.addAll(array);
+            activity.resultAdapter.notifyDataSetChanged();
+        }
+        // A null response only matters on page 1, where the list is emptied and the footer shows a
+        // no-results hint; on later pages nothing changes.
+        if (response == null) {
+            if (activity.page == 1) {
+                activity.resultList.clear();
+                activity.resultAdapter.notifyDataSetChanged();
+                activity.listView.getFooterView().setmHintView("抱歉,暂无搜索结果");
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(Object response, Object... objects) {
+        activity.loadingLayout.setVisibility(View.GONE);
+        activity.errorLayout.setVisibility(View.VISIBLE);
+        activity.listView.getFooterView().setState(0);
+        activity.listView.stopRefresh();
+    }
+}

@@ -1,0 +1,21 @@
+package com.briratec.yumeprince.download;
+
+class DownloadProgressListener2 implements DownloadProgressListener {
+    final DownloadService onDownloadProgress;
+
+    DownloadProgressListener2(DownloadService service) {
+        this.onDownloadProgress = service;
+    }
+
+    @Override
+    public void onProgress(String path, int state, int downloaded, int total) {
+        // Fires when the state reports completion, or when the byte counts meet; a zero total
+        // never counts as finished, so an unsized download is not reported complete.
+        if(state == 5 || downloaded == total && total != 0) {
+            // The finish broadcast goes out before the next task is started.
+            DownloadBroadcaster.getInstance().broadcast(100, "action_download_finish", new Object[]{path});
+            this.onDownloadProgress.startTask(DownloadService.store.queryByPath(path));
+        }
+
+    }
+}

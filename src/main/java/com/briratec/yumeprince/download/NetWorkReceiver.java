@@ -1,0 +1,20 @@
+package com.briratec.yumeprince.download;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Sends operation 105 on any broadcast it receives, so the service re-checks connectivity and
+ * resumes or suspends tasks.
+ */
+public class NetWorkReceiver extends BroadcastReceiver{
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Intent intent2=new Intent(context, DownloadService.class);
+		intent2.putExtra("download_operation", 105);
+		context.startService(intent2);
+	}
+
+}
