@@ -42,7 +42,7 @@ public class EventActivity extends BaseFragmentActivity implements View.OnClickL
 	/**
 	 * 初始化数据
 	 */
-	private void initData() {
+	protected void initData() {
 		strategyList = new ArrayList<StrategyModel>();
 		// A null game list is passed, so this list shows strategies only.
 		adapter = new InformationAdapter(this, strategyList, null);
@@ -50,7 +50,7 @@ public class EventActivity extends BaseFragmentActivity implements View.OnClickL
 	}
 
 	private void loadData() {
-		ApiClient.fetchStrategies(channelId, page, pageSize, new EventDataCallback(this));
+		ApiClient.getStrategyList(channelId, page, pageSize, new EventDataCallback(this));
 	}
 
 	@Override

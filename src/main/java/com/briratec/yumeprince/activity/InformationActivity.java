@@ -44,7 +44,7 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
 	/**
 	 * 初始化数据
 	 */
-	private void initData() {
+	protected void initData() {
 		strategyList = new ArrayList<StrategyModel>();
 		gameList = new ArrayList<GameModel>();
 		// The adapter holds both lists, so callbacks fill these same instances in place.
@@ -56,7 +56,7 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
 		// Games are fetched again on every page load and refresh, alongside that page's
 		// strategies.
 		ApiClient.fetchGames(new InformationGameCallback(this));
-		ApiClient.fetchStrategies(channelId, page, pageSize, new InformationStrategyCallback(this));
+		ApiClient.getStrategyList(channelId, page, pageSize, new InformationStrategyCallback(this));
 	}
 
 	@Override

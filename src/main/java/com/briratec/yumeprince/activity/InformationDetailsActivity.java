@@ -85,7 +85,7 @@ public class InformationDetailsActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_information_details);
-		ActivityStack.getInstance().add(this);
+		ActivityStack.getInstance().addActivity(this);
 		initViews();
 		initData();
 	}

@@ -302,7 +302,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		rootView = LayoutInflater.from(this).inflate(R.layout.activity_main,
 				null, false);
 		setContentView(rootView);
-		ActivityStack.getInstance().add(this);
+		ActivityStack.getInstance().addActivity(this);
 		initViews();
 		initData();
 		// Push setup runs after the views and data are initialized.

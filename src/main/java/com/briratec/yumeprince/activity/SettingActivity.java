@@ -154,7 +154,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	
 		
 	@Override
-	public void onDataChanged(int action, Object... objects) {
+	public void onEvent(int action, Object... objects) {
 		// Only action 100 with "action_update_all_data" as the first argument refreshes the
 		// adapters. Adapters with empty lists are left alone.
 		if (action == 100 && objects.length > 0 && objects[0].equals("action_update_all_data")){
@@ -177,14 +177,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		switch (status) {
 		case 0:
 			PushManager.stopWork(this);
-			AppInfo.setPushFlag(true);
+			AppInfo.setPushFlag(false);
 			pushText.setText("关闭活动提醒推送");
 			pushSwitch.setStatus(false);
 			break;
 		case 1:			
 			// The push service is started with the "api_key" value read from the app config.
-			PushManager.startWork(this, 0, AppInfo.getConfigValue(this, "api_key"));
-			AppInfo.setPushFlag(false);
+			PushManager.startWork(this, 0, AppInfo.getMetaData(this, "api_key"));
+			AppInfo.setPushFlag(true);
 			pushText.setText("接收活动推送提醒");
 			pushSwitch.setStatus(true);			
 
@@ -197,7 +197,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	protected void initData() {
 		loadMomoData();
 		// Only the download records selected by argument 1 are turned into GameModel rows here.
-		List<DownloadData> list = DownloadService.getDownloadStore().getDownloadList(1);
+		List<DownloadData> list = DownloadService.getDownloadStore().queryByRoute(1);
 		
 		if (list != null && list.size() > 0) {
 			
@@ -230,7 +230,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// When the "flags" extra is true, listener must already be set, because this call has no
 		// null check.
 		if (updateFlag) {
-			listener.onStateChanged(true);
+			listener.setDownloadPending(true);
 		}
 	}
 

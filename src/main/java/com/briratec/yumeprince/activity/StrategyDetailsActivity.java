@@ -61,7 +61,7 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 		webView.setWebViewClient(new StrategyWebClient(this));
 		// If the extra is missing, detailUrl is null and String.format throws, which stops the
 		// screen from opening.
-		String url = String.format(detailUrl, AppInfo.getFirstUrlArg(), AppInfo.getSecondUrlArg());
+		String url = String.format(detailUrl, AppInfo.getDeviceId(), AppInfo.getChannelId());
 		webView.loadUrl(url );
 
 		StrategyChromeClient wc = new StrategyChromeClient(this);

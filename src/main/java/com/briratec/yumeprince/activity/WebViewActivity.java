@@ -66,7 +66,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		// The client is attached before the first loadUrl, so it sees that load too.
 		webView.setWebViewClient(new WebViewClientImpl(this));
 		// A null detailUrl makes String.format throw, so callers must always supply this extra.
-		String url = String.format(detailUrl, AppInfo.getFirstUrlArg(), AppInfo.getSecondUrlArg());
+		String url = String.format(detailUrl, AppInfo.getDeviceId(), AppInfo.getChannelId());
 		webView.loadUrl(url);
 		
 		WebViewChromeClient wc = new WebViewChromeClient(this);

@@ -23,8 +23,8 @@ class HotStrategyClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		Intent intent = new Intent(adapter.context, StrategyDetailsActivity.class);
-		// For example, post id 12 and type 3 append "12&type=3" to ApiClient.baseUrl.
-		intent.putExtra(StrategyDetailsActivity.EXTRA_DETAIL_URL, ApiClient.baseUrl + model.getPost_id() + "&type="
+		// For example, post id 12 and type 3 append "12&type=3" to ApiClient.BASE_URL.
+		intent.putExtra(StrategyDetailsActivity.EXTRA_DETAIL_URL, ApiClient.BASE_URL + model.getPost_id() + "&type="
 			+ model.getType());
 		adapter.context.startActivity(intent);
 

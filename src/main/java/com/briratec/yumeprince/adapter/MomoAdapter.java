@@ -99,11 +99,11 @@ public class MomoAdapter extends BaseAdapter implements SettingCallback {
 		// 只处理一次待执行的下载请求
 		if (downloadPending) {
 			downloadPending = false;
-			// Status 0 installs the package, 1 restarts then starts the download, and 2 starts it;
+			// Status 0 opens the installed app, 1 restarts then starts the download, and 2 starts it;
 			// other values do nothing.
 			switch (DownloadUtils.checkInstallStatus(context, downloadData)) {
 			case 0:
-				ApkInstaller.install(context, downloadData.getDownloadPackage());
+				ApkInstaller.openApp(context, downloadData.getDownloadPackage());
 				break;
 			case 1:
 				DownloadUtils.restartDownload(context, downloadData);

@@ -13,8 +13,8 @@ class DownloadFinishListener implements DownloadProgressListener {
         // total.
         if(state == 5 || downloaded == total && total != 0) {
             DownloadBroadcaster.getInstance().broadcast(100, "action_download_finish", new Object[]{path});
-            // Starts whatever task the store returns for the finished path.
-            this.service.startTask(DownloadService.store.queryByPath(path));
+            // Posts the completion notification for the finished path's stored record.
+            this.service.showCompleteNotification(DownloadService.store.queryByPath(path));
         }
 
     }

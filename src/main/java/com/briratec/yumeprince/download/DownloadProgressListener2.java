@@ -12,9 +12,9 @@ class DownloadProgressListener2 implements DownloadProgressListener {
         // Fires when the state reports completion, or when the byte counts meet; a zero total
         // never counts as finished, so an unsized download is not reported complete.
         if(state == 5 || downloaded == total && total != 0) {
-            // The finish broadcast goes out before the next task is started.
+            // The finish broadcast goes out before the completion notification is posted.
             DownloadBroadcaster.getInstance().broadcast(100, "action_download_finish", new Object[]{path});
-            this.onDownloadProgress.startTask(DownloadService.store.queryByPath(path));
+            this.onDownloadProgress.showCompleteNotification(DownloadService.store.queryByPath(path));
         }
 
     }

@@ -63,12 +63,12 @@ public class DownloadService extends Service{
 			notificationManager.cancel(notification_id);
 	}
 	
-	private void showCompleteNotification(DownloadData downloadData){
+	void showCompleteNotification(DownloadData downloadData){
 		if (downloadData!=null){
 			Notification notification=new Notification(R.drawable.ic_yumeprice_logo,"\""+downloadData.getDownloadName()+"\"下载完成",0);
 			notification.flags|=Notification.FLAG_AUTO_CANCEL;
 			Intent intent=new Intent(appContext, SettingActivity.class);
-			notification.setLatestEventInfo(appContext, downloadData.getDownloadName(), "下载完成", PendingIntent.getActivity(appContext, 0, intent, 0));
+			notification=Notification.Builder.recoverBuilder(appContext, notification).setContentTitle(downloadData.getDownloadName()).setContentText("下载完成").setContentIntent(PendingIntent.getActivity(appContext, 0, intent, 0)).build();
 			notificationManager.notify(downloadData.getId(), notification);
 		}
 	}
@@ -248,7 +248,7 @@ public class DownloadService extends Service{
 
         Intent intent = new Intent(appContext, SettingActivity.class);
         PendingIntent contentIntent = PendingIntent.getActivity(appContext,0, intent, 0);
-        notification.setLatestEventInfo(this, title.toString(), pro+"%", contentIntent);
+        notification = Notification.Builder.recoverBuilder(this, notification).setContentTitle(title.toString()).setContentText(pro+"%").setContentIntent(contentIntent).build();
         if (title.length()!=0) {
             notificationManager.notify(notificationId,notification);
         }

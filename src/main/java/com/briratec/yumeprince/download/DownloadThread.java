@@ -132,19 +132,19 @@ public class DownloadThread extends Thread {
                 // unreachable gives state 6, otherwise 7 for a timeout or 9 for host and connect
                 // errors.
                 if (e instanceof ConnectTimeoutException) {
-                    if (DownloadService.checkNetwork()) {
+                    if (DownloadService.isNetworkConnected()) {
                         owner.setState(7);
                     } else {
                         owner.setState(6);
                     }
                 } else if (e instanceof UnknownHostException) {
-                    if (DownloadService.checkNetwork()) {
+                    if (DownloadService.isNetworkConnected()) {
                         owner.setState(9);
                     } else {
                         owner.setState(6);
                     }
                 } else if (e instanceof ConnectException) {
-                    if (DownloadService.checkNetwork()) {
+                    if (DownloadService.isNetworkConnected()) {
                         owner.setState(9);
                     } else {
                         owner.setState(6);

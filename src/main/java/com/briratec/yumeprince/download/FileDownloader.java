@@ -361,7 +361,7 @@ public class FileDownloader implements java.lang.Runnable {
             	 }
              }
         } catch (UnknownHostException e){
-        	if(DownloadService.checkNetwork()){
+        	if(DownloadService.isNetworkConnected()){
         		setState(9);
 			} else {
 				setState(6);
@@ -375,7 +375,7 @@ public class FileDownloader implements java.lang.Runnable {
 			e.printStackTrace();
 		} catch (IOException e){
 			if (e instanceof ConnectException) {
-				if (DownloadService.checkNetwork()) {
+				if (DownloadService.isNetworkConnected()) {
 					setState(9);
 				}else{
 					setState(6);
@@ -395,7 +395,7 @@ public class FileDownloader implements java.lang.Runnable {
 				}
 			}
 			if (e instanceof SocketTimeoutException) {
-				if (DownloadService.checkNetwork()) {
+				if (DownloadService.isNetworkConnected()) {
 					setState(9);
 				}else{
 					setState(6);

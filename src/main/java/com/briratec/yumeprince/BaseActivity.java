@@ -1,0 +1,48 @@
+package com.briratec.yumeprince;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.briratec.yumeprince.download.DownloadService;
+import com.briratec.yumeprince.util.AppInfo;
+
+/**
+ * Base of the plain screens. Subclasses call their own hooks in onCreate.
+ */
+public class BaseActivity extends Activity {
+	private ProgressDialog progressDialog;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		AppInfo.init(getApplicationContext());
+		// The download store and task map are static and built by the service's onCreate.
+		if (DownloadService.needsInitialization()) {
+			startService(new Intent(this, DownloadService.class));
+		}
+	}
+
+	protected void initViews() {
+	}
+
+	protected void initData() {
+	}
+
+	protected void loadDetails() {
+	}
+
+	public void showProgress(String message) {
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setMessage(message);
+		progressDialog.show();
+	}
+
+	public void dismissProgress() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+	}
+}

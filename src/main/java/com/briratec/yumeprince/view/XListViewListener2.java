@@ -1,0 +1,11 @@
+package com.briratec.yumeprince.view;
+
+/**
+ * Pull-down refresh and load-more events of XListView.
+ */
+public interface XListViewListener2 {
+
+	void onRefresh();
+
+	void onLoadMore();
+}
