@@ -1,41 +1,11 @@
 package com.briratec.yumeprince.activity;
 
-import android.graphics.Bitmap;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-
 /**
- * Shows ActionDetailsActivity's error view when a load fails and hides it when a load finishes without an error.
+ * Shows ActionDetailsActivity's error view when a load fails.
  */
-class DetailsWebViewClient extends WebViewClient {
-	final ActionDetailsActivity activity;
-	/** Set by an error of the current load; a new load clears it. */
-	boolean loadFailed = false;
+class DetailsWebViewClient extends ErrorViewClient {
 
 	DetailsWebViewClient(ActionDetailsActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onPageStarted(WebView view, String url, Bitmap favicon) {
-		super.onPageStarted(view, url, favicon);
-		loadFailed = false;
-	}
-
-	@SuppressWarnings("deprecation")
-	@Override
-	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-		super.onReceivedError(view, errorCode, description, failingUrl);
-		loadFailed = true;
-		activity.errorLayout.setVisibility(View.VISIBLE);
-	}
-
-	@Override
-	public void onPageFinished(WebView view, String url) {
-		super.onPageFinished(view, url);
-		if (!loadFailed) {
-			activity.errorLayout.setVisibility(View.GONE);
-		}
+		super(activity.errorLayout);
 	}
 }

@@ -1,7 +1,5 @@
 package com.briratec.yumeprince.activity;
 
-import android.view.View;
-
 import com.briratec.yumeprince.util.ResultCallback;
 
 import java.util.List;
@@ -28,7 +26,6 @@ class InformationGameCallback implements ResultCallback {
 
 	@Override
 	public void onFailure(Object response, Object... objects) {
-		activity.loadingLayout.setVisibility(View.GONE);
-		activity.errorLayout.setVisibility(View.VISIBLE);
+		ListResult.showError(activity.loadingLayout, activity.errorLayout);
 	}
 }

@@ -1,14 +1,10 @@
 package com.briratec.yumeprince.activity;
 
-import android.view.View;
-
 import com.briratec.yumeprince.util.ResultCallback;
 
-import java.util.List;
-
 /**
- * Callback of the information screen's strategy page: page 1 replaces the list, later pages append
- * to it. It writes straight into the activity's views and list, so it must run on the UI thread.
+ * Callback of the strategies of the information screen: page 1 replaces the list, later pages append
+ * to it.
  */
 class InformationStrategyCallback implements ResultCallback {
 	final InformationActivity activity;
@@ -19,31 +15,14 @@ class InformationStrategyCallback implements ResultCallback {
 
 	@Override
 	public void onSuccess(Object response, Object... objects) {
-		activity.loadingLayout.setVisibility(View.GONE);
-		activity.errorLayout.setVisibility(View.GONE);
-		activity.listView.getFooterView().setState(0);
-		activity.listView.stopRefresh();
-		activity.listView.stopLoadMore();
-		if (response != null) {
-			List array = (List) response;
-			if (activity.page == 1) {
-				activity.strategyList.clear();
-			}
-			activity.strategyList.addAll(array);
-			activity.adapter.notifyDataSetChanged();
-		} else if (activity.page == 1) {
-			// An empty first page leaves an empty list; an empty later page changes nothing.
-			activity.strategyList.clear();
-			activity.adapter.notifyDataSetChanged();
-		}
+		ListResult.stopLoading(activity.listView);
+		ListResult.showList(response, activity.page == 1, activity.strategyList, activity.adapter,
+				activity.loadingLayout, activity.errorLayout);
 	}
 
 	@Override
 	public void onFailure(Object response, Object... objects) {
-		activity.loadingLayout.setVisibility(View.GONE);
-		activity.errorLayout.setVisibility(View.VISIBLE);
-		activity.listView.getFooterView().setState(0);
-		activity.listView.stopRefresh();
-		activity.listView.stopLoadMore();
+		ListResult.stopLoading(activity.listView);
+		ListResult.showError(activity.loadingLayout, activity.errorLayout);
 	}
 }

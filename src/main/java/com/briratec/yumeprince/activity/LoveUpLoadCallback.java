@@ -1,14 +1,10 @@
 package com.briratec.yumeprince.activity;
 
-import android.view.View;
-
 import com.briratec.yumeprince.util.ResultCallback;
 
-import java.util.List;
-
 /**
- * Callback of the love-up list: the response is the whole list and replaces the old one. It writes straight
- * into the activity's views and list, so it must run on the UI thread.
+ * Callback of the love-up list: the response is the whole list and replaces
+ * the old one.
  */
 class LoveUpLoadCallback implements ResultCallback {
 	final LoveUpActivity activity;
@@ -19,18 +15,12 @@ class LoveUpLoadCallback implements ResultCallback {
 
 	@Override
 	public void onSuccess(Object response, Object... objects) {
-		activity.loadingLayout.setVisibility(View.GONE);
-		activity.errorLayout.setVisibility(View.GONE);
-		activity.strategyList.clear();
-		if (response != null) {
-			activity.strategyList.addAll((List) response);
-		}
-		activity.adapter.notifyDataSetChanged();
+		ListResult.showList(response, true, activity.strategyList, activity.adapter,
+				activity.loadingLayout, activity.errorLayout);
 	}
 
 	@Override
 	public void onFailure(Object response, Object... objects) {
-		activity.loadingLayout.setVisibility(View.GONE);
-		activity.errorLayout.setVisibility(View.VISIBLE);
+		ListResult.showError(activity.loadingLayout, activity.errorLayout);
 	}
 }

@@ -1,21 +1,11 @@
 package com.briratec.yumeprince.activity;
 
-import android.webkit.WebChromeClient;
-import android.webkit.WebView;
-
 /**
  * Puts the page title in StrategyDetailsActivity's title bar.
  */
-class StrategyChromeClient extends WebChromeClient {
-	final StrategyDetailsActivity activity;
+class StrategyChromeClient extends TitleChromeClient {
 
 	StrategyChromeClient(StrategyDetailsActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onReceivedTitle(WebView view, String title) {
-		super.onReceivedTitle(view, title);
-		activity.titleText.setText(title);
+		super(activity.titleText);
 	}
 }
