@@ -2,6 +2,7 @@ package com.briratec.yumeprince;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -17,10 +18,17 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppInfo.init(getApplicationContext());
-		// The download store and task map are static and built by the service's onCreate.
+		prepare(this);
+	}
+
+	/**
+	 * Hands AppInfo the application context and starts DownloadService once: the download store and
+	 * task map are static and built by the service's onCreate.
+	 */
+	static void prepare(Context context) {
+		AppInfo.init(context.getApplicationContext());
 		if (DownloadService.needsInitialization()) {
-			startService(new Intent(this, DownloadService.class));
+			context.startService(new Intent(context, DownloadService.class));
 		}
 	}
 

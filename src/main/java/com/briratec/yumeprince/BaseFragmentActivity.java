@@ -1,14 +1,10 @@
 package com.briratec.yumeprince;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.AttributeSet;
 import android.view.View;
-
-import com.briratec.yumeprince.download.DownloadService;
-import com.briratec.yumeprince.util.AppInfo;
 
 /**
  * Base of the screens that use support fragments. Subclasses call their own hooks in onCreate.
@@ -18,11 +14,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppInfo.init(getApplicationContext());
-		// The download store and task map are static and built by the service's onCreate.
-		if (DownloadService.needsInitialization()) {
-			startService(new Intent(this, DownloadService.class));
-		}
+		BaseActivity.prepare(this);
 	}
 
 	/**

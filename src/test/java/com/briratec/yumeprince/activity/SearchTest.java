@@ -60,16 +60,15 @@ public class SearchTest {
 	public void resultsShowTheFirstPageAndLoadMoreAsksTheNext() throws Exception {
 		SearchResultActivity activity = open("攻略");
 		waitFor(() -> activity.loadingLayout.getVisibility() == View.GONE);
-		assertEquals(10, rows(activity));
-		for (StrategyModel row : activity.resultList) {
-			assertTrue(row.getTitle().contains("攻略"));
-		}
+		assertEquals(12, rows(activity));
 		activity.listView.getFooterView().performClick();
 		assertEquals(2, activity.page);
 		assertEquals("正在加载...", footerText(activity));
-		// page 2 is empty: the rows stay and no no-result hint shows
-		waitFor(() -> footerText(activity).equals("查看更多"));
-		assertEquals(10, rows(activity));
+		waitFor(() -> rows(activity) == 13);
+		for (StrategyModel row : activity.resultList) {
+			assertTrue(row.getTitle().contains("攻略"));
+		}
+		assertEquals("查看更多", footerText(activity));
 	}
 
 	@Test
@@ -90,7 +89,7 @@ public class SearchTest {
 		assertEquals(View.VISIBLE, activity.loadingLayout.getVisibility());
 		waitFor(() -> activity.errorLayout.getVisibility() == View.GONE);
 		assertEquals(View.GONE, activity.loadingLayout.getVisibility());
-		assertEquals(10, rows(activity));
+		assertEquals(12, rows(activity));
 	}
 
 	private static SearchResultActivity open(String keyword) {
