@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,10 +38,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 		headerView = new TextView(context);
 		headerView.setGravity(Gravity.CENTER);
-		headerView.setLayoutParams(new AbsListView.LayoutParams(
-				AbsListView.LayoutParams.MATCH_PARENT, 0));
 		headerView.setText("下拉刷新");
-		addHeaderView(headerView, null, false);
+		// ListView measures a row whose height is 0 as wrap_content, so the header's height is set
+		// on the text inside a wrapping row.
+		LinearLayout headerRow = new LinearLayout(context);
+		headerRow.addView(headerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
+		addHeaderView(headerRow, null, false);
 		setHeaderDividersEnabled(false);
 
 		footerView = new XListViewFooter(context);
@@ -127,7 +130,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		} else {
 			headerView.setText("下拉刷新");
 		}
-		AbsListView.LayoutParams params = (AbsListView.LayoutParams) headerView.getLayoutParams();
+		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) headerView.getLayoutParams();
 		params.height = height;
 		headerView.setLayoutParams(params);
 	}

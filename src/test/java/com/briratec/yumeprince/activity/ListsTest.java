@@ -46,8 +46,7 @@ public class ListsTest {
 		TestSupport.server();
 		activity.findViewById(R.id.tv_error_refresh).performClick();
 		ListView list = (ListView) activity.findViewById(listId);
-		waitFor(() -> list.getAdapter().getCount() > 2);
-		assertEquals(View.GONE, error.getVisibility());
+		waitFor(() -> rows(list) > 0 && error.getVisibility() == View.GONE);
 		return activity;
 	}
 
