@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -80,6 +81,19 @@ public class ListsTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(InformationDetailsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(ApiClient.BASE_URL + "1001", next.getStringExtra(InformationDetailsActivity.DETAIL_URL));
+
+		// pulling the list down past its top refreshes from page 1
+		pull(activity.listView, 0, 400);
+		assertEquals(1, activity.page);
+		waitFor(() -> activity.strategyList.size() == 10);
+	}
+
+	private static void pull(View view, float from, float to) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, from, 0));
+		for (float y = from; y <= to; y += 50) {
+			view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, to, 0));
 	}
 
 	@Test
