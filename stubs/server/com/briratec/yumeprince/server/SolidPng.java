@@ -1,3 +1,6 @@
+/*
+ * Part of the stand-in for the app's content server, which can't be had (see ContentServer).
+ */
 package com.briratec.yumeprince.server;
 
 import java.io.ByteArrayOutputStream;
