@@ -3,12 +3,14 @@ package com.briratec.yumeprince.activity;
 import static com.briratec.yumeprince.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.briratec.yumeprince.R;
@@ -20,10 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class WikiTest {
 	private WikiActivity activity;
 
@@ -59,6 +63,9 @@ public class WikiTest {
 		assertEquals(View.GONE, activity.errorLayout.getVisibility());
 
 		View dialog = openFilter();
+		// wide enough on a phone for whole field texts and button words
+		assertTrue(dialog.getWidth() >= 280 * activity.getResources().getDisplayMetrics().density);
+		assertEquals(1, ((Button) dialog.findViewById(R.id.btn_screen_glx_close)).getLineCount());
 		choose(dialog, R.id.iv_screen_glx_score_arrow, 2);
 		choose(dialog, R.id.iv_screen_glx_nature_arrow, 1);
 		dialog.findViewById(R.id.btn_screen_glx).performClick();
