@@ -44,6 +44,9 @@ public class AboutUsActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		// If SettingActivity is already on the stack, this screen finishes; otherwise it opens
 		// settings, and this screen stays underneath.
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -53,7 +56,7 @@ public class AboutUsActivity extends BaseActivity {
 				startActivity(new Intent(this, SettingActivity.class));
 			}
 		}
-		// Returning true consumes every key, not only back.
+		// Returning true consumes the back key; other keys go to the system.
 		return true;
 	}
 

@@ -52,8 +52,8 @@ public class ActionDetailsActivity extends BaseActivity implements View.OnClickL
 		webSettings.setJavaScriptEnabled(true);
 		webView.setWebViewClient(new DetailsWebViewClient(this));
 
-		// The URL must contain exactly the placeholders format expects, or format throws.
-		String url = String.format(detailUrl, AppInfo.getDeviceId(), AppInfo.getChannelId());
+		// Only %s is a placeholder; escapes such as %E4 stay as they are.
+		String url = String.format(detailUrl.replaceAll("%(?!s)", "%%"), AppInfo.getDeviceId(), AppInfo.getChannelId());
 		webView.loadUrl(url);
 
 		DetailsChromeClient chromeClient = new DetailsChromeClient(this);
@@ -94,6 +94,9 @@ public class ActionDetailsActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (webView.canGoBack()) {
 				webView.goBack();
@@ -105,7 +108,7 @@ public class ActionDetailsActivity extends BaseActivity implements View.OnClickL
 				}
 			}
 		}
-		// Every key is consumed, so the system never handles back here.
+		// Every back-key event is consumed, so the system never handles back here.
 		return true;
 	}
 

@@ -101,6 +101,7 @@ public class EventActivity extends BaseFragmentActivity implements View.OnClickL
 			// The retry clears the list and shows the loading view before fetching page 1 again.
 			page = 1;
 			strategyList.clear();
+			adapter.notifyDataSetChanged();
 			loadingLayout.setVisibility(View.VISIBLE);
 			loadData();
 			break;

@@ -44,14 +44,15 @@ public class IllustratedDetailsActivity extends BaseActivity implements View.OnC
 
 	@Override
 	protected void loadDetails() {
-		// The extra is a format string filled with the device id and channel id in that order.
+		// The extra is a format string filled with the device id and channel id in that order;
+		// escapes such as %E4 stay as they are.
 		detailUrl = getIntent().getStringExtra(DETAIL_URL_KEY);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		// The web view client is set before loadUrl so it sees the first page load.
 		webView.setWebViewClient(new IllustratedWebViewClient(this));
 
-		String url = String.format(detailUrl, AppInfo.getDeviceId(), AppInfo.getChannelId());
+		String url = String.format(detailUrl.replaceAll("%(?!s)", "%%"), AppInfo.getDeviceId(), AppInfo.getChannelId());
 		webView.loadUrl(url);
 		IllustratedChromeClient chromeClient = new IllustratedChromeClient(this);
 		webView.setWebChromeClient(chromeClient);
@@ -85,6 +86,9 @@ public class IllustratedDetailsActivity extends BaseActivity implements View.OnC
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (webView.canGoBack()) {
 				webView.goBack();
@@ -92,7 +96,7 @@ public class IllustratedDetailsActivity extends BaseActivity implements View.OnC
 				this.finish();
 			}
 		}
-		// Every key is consumed; any key press goes back or finishes.
+		// Every back-key event is consumed; a back press goes back or finishes.
 		return true;
 	}
 

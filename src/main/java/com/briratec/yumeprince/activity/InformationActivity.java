@@ -108,6 +108,7 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
 			page = 1;
 			strategyList.clear();
 			gameList.clear();
+			adapter.notifyDataSetChanged();
 			loadingLayout.setVisibility(View.VISIBLE);
 			loadData();
 			break;

@@ -46,15 +46,15 @@ public class InformationDetailsActivity extends BaseActivity implements
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	protected void initData() {
-		// Used below as a String.format pattern, so any literal percent sign in the extra is read
-		// as a format specifier.
+		// Used below as a String.format pattern whose only placeholders are %s; any other percent
+		// sign, such as an escape like %E4, stays as it is.
 		url = getIntent().getStringExtra(DETAIL_URL);
 		webView.getSettings().setJavaScriptEnabled(true);
 		// Set before loadUrl so the first page load already goes through this client.
 		webView.setWebViewClient(new DetailWebViewClient(this));
 		// The two arguments fill the pattern in order, e.g. "...?d=%s&v=%s" gives the device id
 		// first and the version name second.
-		String postData = String.format(url, AppInfo.getDeviceId(),
+		String postData = String.format(url.replaceAll("%(?!s)", "%%"), AppInfo.getDeviceId(),
 				AppInfo.getVersionName());
 		webView.loadUrl(postData);
 		DetailWebChromeClient client = new DetailWebChromeClient(this);

@@ -80,6 +80,7 @@ public class LoveUpActivity extends BaseFragmentActivity implements
 			// Cleared before reloading so the retried result does not get appended to stale
 			// entries.
 			strategyList.clear();
+			adapter.notifyDataSetChanged();
 			// Loading indicator shown again while the retry request is pending.
 			loadingLayout.setVisibility(View.VISIBLE);
 			loadData();

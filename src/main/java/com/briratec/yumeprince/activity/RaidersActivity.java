@@ -114,6 +114,7 @@ public class RaidersActivity extends BaseFragmentActivity implements
 			// Retry restarts from page 1 with an empty list so no page is shown twice.
 			page = 1;
 			strategyList.clear();
+			adapter.notifyDataSetChanged();
 			loadingLayout.setVisibility(View.VISIBLE);
 			loadData();
 			break;

@@ -109,6 +109,7 @@ public class ScTimeActivity extends BaseFragmentActivity implements View.OnClick
 			// Clearing first means a retry starts from an empty list rather than adding to
 			// whatever was loaded before.
 			strategyList.clear();
+			adapter.notifyDataSetChanged();
 			loadingLayout.setVisibility(View.VISIBLE);
 			loadData();
 			break;

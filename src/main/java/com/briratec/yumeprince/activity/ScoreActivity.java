@@ -109,6 +109,7 @@ public class ScoreActivity extends BaseFragmentActivity implements View.OnClickL
 			// The list is emptied before the retry, so the new response does not stack on the old
 			// entries.
 			strategyList.clear();
+			adapter.notifyDataSetChanged();
 			loadingLayout.setVisibility(View.VISIBLE);
 			loadData();
 			break;

@@ -151,6 +151,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 			// always reloads articles, whatever searchType is.
 			page = 1;
 			resultList.clear();
+			resultAdapter.notifyDataSetChanged();
 			loadingLayout.setVisibility(View.VISIBLE);
 			loadArticles();
 			break;

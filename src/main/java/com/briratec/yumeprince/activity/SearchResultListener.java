@@ -56,5 +56,9 @@ class SearchResultListener implements ResultCallback {
         activity.errorLayout.setVisibility(View.VISIBLE);
         activity.listView.getFooterView().setState(0);
         activity.listView.stopRefresh();
+        // A failed later page is asked for again by the next load-more.
+        if (activity.page > 1) {
+            activity.page--;
+        }
     }
 }

@@ -59,9 +59,9 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 		webSettings.setJavaScriptEnabled(true);
 		// The web client is set before loadUrl, so it already handles the first page load.
 		webView.setWebViewClient(new StrategyWebClient(this));
-		// If the extra is missing, detailUrl is null and String.format throws, which stops the
-		// screen from opening.
-		String url = String.format(detailUrl, AppInfo.getDeviceId(), AppInfo.getChannelId());
+		// If the extra is missing, detailUrl is null and this throws, which stops the screen from
+		// opening. Only %s is a placeholder; escapes such as %E4 stay as they are.
+		String url = String.format(detailUrl.replaceAll("%(?!s)", "%%"), AppInfo.getDeviceId(), AppInfo.getChannelId());
 		webView.loadUrl(url );
 
 		StrategyChromeClient wc = new StrategyChromeClient(this);

@@ -59,6 +59,11 @@ public class WikiActivity extends BaseFragmentActivity implements View.OnClickLi
 		handler = new WikiHandler(this);
 	}
 
+	/** The handler that takes the filter dialog's what=4 message. */
+	public Handler getHandler() {
+		return handler;
+	}
+
 	void loadData() {
 		ApiClient.getWikiList(score, nature, new WikiListCallback(this));
 		if (filterModel == null) {

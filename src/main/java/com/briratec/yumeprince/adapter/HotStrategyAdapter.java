@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.briratec.yumeprince.R;
 import com.briratec.yumeprince.model.StrategyModel;
+import com.briratec.yumeprince.util.TimeFormatter;
 
 import java.util.List;
 
@@ -61,7 +62,7 @@ public class HotStrategyAdapter extends BaseAdapter {
 			viewHolder = (HotStrategyViewHolder) view.getTag();
 		}
 		// 设置日期
-		viewHolder.dateView.setText(model.getCreate_time());
+		viewHolder.dateView.setText(TimeFormatter.format(model.getCreate_time()));
 		// 设置标题
 		viewHolder.contentView.setText(model.getTitle());
 		viewHolder.layout.setOnClickListener(new HotStrategyClickListener(this, model));

@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Filter dialog with two dropdown fields; on confirm it sends message what=4 to the static handler
- * with the chosen score and nature text.
+ * Filter dialog with two dropdown fields; on confirm it sends message what=4 to its handler with
+ * the chosen score and nature text.
  */
 public class ScreenFilterDialog extends DialogFragment implements View.OnClickListener{
 	
@@ -41,10 +41,9 @@ public class ScreenFilterDialog extends DialogFragment implements View.OnClickLi
 	private OptionAdapter scoreAdapter,natureAdapter;
 	ListPopupWindow scorePopup,naturePopup;
 	/**
-	 * Static, so the handler set by the most recent newInstance call is the one every instance
-	 * sends to.
+	 * Set by newInstance; a dialog that the system restored has none and takes its activity's.
 	 */
-	private static Handler handler;
+	private Handler handler;
 	
 	/**
 	 * The option lists and current selections go through arguments so they come back when the
@@ -52,7 +51,7 @@ public class ScreenFilterDialog extends DialogFragment implements View.OnClickLi
 	 */
 	public static ScreenFilterDialog newInstance(ScreenGlxModel model,Handler h,String score,String nature){
 		ScreenFilterDialog fragment=new ScreenFilterDialog();
-		handler=h;
+		fragment.handler=h;
 		Bundle arguments=new Bundle();
 		arguments.putStringArrayList("score",model.getRare());
 		arguments.putStringArrayList("nature",model.getSx());
@@ -130,6 +129,8 @@ public class ScreenFilterDialog extends DialogFragment implements View.OnClickLi
 			msg.what=4;
 			msg.getData().putString(WikiActivity.KEY_SCORE, scoreEdit.getText().toString());
 			msg.getData().putString(WikiActivity.KEY_NATURE, natureEdit.getText().toString());
+			if (handler==null)
+				handler=((WikiActivity) getActivity()).getHandler();
 			handler.sendMessage(msg);
 			dismiss();
 			break;

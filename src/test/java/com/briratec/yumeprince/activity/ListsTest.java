@@ -86,11 +86,23 @@ public class ListsTest {
 		pull(activity.listView, 0, 400);
 		assertEquals(1, activity.page);
 		waitFor(() -> activity.strategyList.size() == 10);
+
+		// a load-more and then a retry with the server down; a drag on the error page then
+		// scrolls the emptied list beneath it
+		System.setProperty("yumeprince.api", "http://127.0.0.1:1/");
+		activity.listView.getFooterView().performClick();
+		waitFor(() -> activity.errorLayout.getVisibility() == View.VISIBLE);
+		activity.findViewById(R.id.tv_error_refresh).performClick();
+		waitFor(() -> activity.loadingLayout.getVisibility() == View.GONE);
+		pull((View) activity.listView.getParent(), 400, 0);
+		assertEquals(0, activity.adapter.getCount());
+		TestSupport.server();
 	}
 
 	private static void pull(View view, float from, float to) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, from, 0));
-		for (float y = from; y <= to; y += 50) {
+		float step = to > from ? 50 : -50;
+		for (float y = from; step > 0 ? y <= to : y >= to; y += step) {
 			view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, y, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, to, 0));

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -82,6 +83,9 @@ public class SettingTest {
 		Intent about = shadowOf(activity).getNextStartedActivity();
 		assertEquals(AboutUsActivity.class.getName(), about.getComponent().getClassName());
 		AboutUsActivity aboutUs = Robolectric.buildActivity(AboutUsActivity.class, about).create().get();
+		assertFalse(aboutUs.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN,
+				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+		assertFalse(aboutUs.isFinishing());
 		aboutUs.findViewById(R.id.iv_title_bar_left).performClick();
 		assertTrue(aboutUs.isFinishing());
 	}

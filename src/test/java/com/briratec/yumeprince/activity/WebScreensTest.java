@@ -33,7 +33,7 @@ public class WebScreensTest {
 			InformationDetailsActivity.class, StrategyDetailsActivity.class, WebViewActivity.class};
 	private static final String[] KEYS = {ActionDetailsActivity.DETAIL_URL_KEY, IllustratedDetailsActivity.DETAIL_URL_KEY,
 			InformationDetailsActivity.DETAIL_URL, StrategyDetailsActivity.EXTRA_DETAIL_URL, WebViewActivity.EXTRA_DETAIL_URL};
-	private static final String URL = "http://pages.example/p?d=%s&x=%s";
+	private static final String URL = "http://pages.example/%E6%94%BB?d=%s&x=%s";
 
 	@Before
 	public void setUp() {
@@ -46,7 +46,7 @@ public class WebScreensTest {
 	public void urlIsFilledFromAppInfo() {
 		for (int i = 0; i < SCREENS.length; i++) {
 			String second = SCREENS[i] == InformationDetailsActivity.class ? "1.0" : "official";
-			assertEquals(SCREENS[i].getSimpleName(), "http://pages.example/p?d=dev42&x=" + second,
+			assertEquals(SCREENS[i].getSimpleName(), "http://pages.example/%E6%94%BB?d=dev42&x=" + second,
 					shadowOf(webView(open(i, null))).getLastLoadedUrl());
 		}
 	}
@@ -57,6 +57,9 @@ public class WebScreensTest {
 			Activity activity = open(i, null);
 			ShadowWebView web = shadowOf(webView(activity));
 			web.setCanGoBack(true);
+			// a volume key is left to the system
+			assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+					new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 			activity.findViewById(R.id.iv_title_bar_left).performClick();
 			activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			assertEquals(SCREENS[i].getSimpleName(), 2, web.getGoBackInvocations());

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -53,7 +54,8 @@ public class WikiTest {
 		assertEquals(WikiActivity.class.getName(), intent.getComponent().getClassName());
 
 		System.setProperty("yumeprince.api", "http://127.0.0.1:1/");
-		activity = Robolectric.buildActivity(WikiActivity.class, intent).create().start().resume().visible().get();
+		ActivityController<WikiActivity> controller = Robolectric.buildActivity(WikiActivity.class, intent);
+		activity = controller.create().start().resume().visible().get();
 		waitFor(() -> activity.errorLayout.getVisibility() == View.VISIBLE);
 		// no filters loaded yet: the button opens nothing
 		assertNull(openFilter());
@@ -83,5 +85,13 @@ public class WikiTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(IllustratedDetailsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(ApiClient.BASE_URL + "2004", next.getStringExtra(IllustratedDetailsActivity.DETAIL_URL_KEY));
+
+		// the dialog restored with a recreated screen filters the new screen
+		openFilter();
+		activity = controller.recreate().get();
+		waitFor(() -> activity.titleList.size() == 6);
+		dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("filter")).getView();
+		dialog.findViewById(R.id.btn_screen_glx).performClick();
+		waitFor(() -> activity.titleList.size() == 2);
 	}
 }
