@@ -10,10 +10,9 @@ import java.io.RandomAccessFile;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.UnknownHostException;
-
-import org.apache.http.conn.ConnectTimeoutException;
 
 /**
  * Downloads one byte range of the file into its place in the shared local file and reports
@@ -27,14 +26,14 @@ public class DownloadThread extends Thread {
     private int endPosition;
     private URL url;
     //下载长度
-    private int downloadedBytes;
+    private volatile int downloadedBytes;
     //线程编号
     private int threadIndex = -1;
     //分片完成后，停止各个线程
-    private boolean finished = false;
+    private volatile boolean finished = false;
     private int rangeLength;
     //下载失败
-    private boolean failed = false;
+    private volatile boolean failed = false;
     //下载线程所属对象
     private FileDownloader owner;
 
@@ -79,6 +78,7 @@ public class DownloadThread extends Thread {
                 //开启网络连接，向服务器发送下载请求
                 HttpURLConnection conn = (HttpURLConnection)this.url.openConnection();
                 conn.setConnectTimeout(8000);
+                conn.setReadTimeout(8000);
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Connection", "Keep-Alive");
                 // Resumes past the bytes already written: start 0 with 40 downloaded asks for
@@ -131,7 +131,7 @@ public class DownloadThread extends Thread {
                 // Connection failures are told apart by whether the network is reachable:
                 // unreachable gives state 6, otherwise 7 for a timeout or 9 for host and connect
                 // errors.
-                if (e instanceof ConnectTimeoutException) {
+                if (e instanceof SocketTimeoutException) {
                     if (DownloadService.isNetworkConnected()) {
                         owner.setState(7);
                     } else {

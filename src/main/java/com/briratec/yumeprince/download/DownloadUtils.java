@@ -208,8 +208,9 @@ public class DownloadUtils {
 	}
 
 	/**
-	 * For example 1.2.10 against 1.2.9 is not newer, but 1.2.9 against 1.2.10 is; a remote with
-	 * more segments, such as 1.2.1 against 1.2, always counts as newer.
+	 * Compares segment by segment: local 1.2.9 and remote 1.2.10 give true, the other way round
+	 * false. A missing segment counts as 0, so remote 1.2.1 is newer than local 1.2 and remote 1.3
+	 * newer than local 1.2.3, while remote 1.2 is not newer than local 1.2.1.
 	 */
 	public static boolean isVersionNewer(String localVersionName,
 			String remoteVersionName) {
@@ -220,30 +221,27 @@ public class DownloadUtils {
 			String[] local = localVersionName.split("\\.");
 			String[] remote = remoteVersionName.split("\\.");
 
-			// A remote with fewer segments is never newer, even 2 against 1.9.
-			if (remote.length > local.length) {
-				hasNew = true;
-			} else if (local.length == remote.length) {
-				for (int i = 0; i < local.length; i++) {
-					try {
-						boolean localIsDigit = local[i].matches("\\d+");
-						boolean remoteIsDigit = remote[i].matches("\\d+");
+			for (int i = 0; i < Math.max(local.length, remote.length); i++) {
+				try {
+					String localPart = i < local.length ? local[i] : "0";
+					String remotePart = i < remote.length ? remote[i] : "0";
+					boolean localIsDigit = localPart.matches("\\d+");
+					boolean remoteIsDigit = remotePart.matches("\\d+");
 
-						// A non-numeric segment pair is skipped, so the next pair decides.
-						if (localIsDigit && remoteIsDigit) {
-							int localNum = Integer.parseInt(local[i]);
-							int remoteNum = Integer.parseInt(remote[i]);
-							if (remoteNum > localNum) {
-								hasNew = true;
-								break;
-							}
-							if (remoteNum < localNum) {
-								break;
-							}
+					// A non-numeric segment pair is skipped, so the next pair decides.
+					if (localIsDigit && remoteIsDigit) {
+						int localNum = Integer.parseInt(localPart);
+						int remoteNum = Integer.parseInt(remotePart);
+						if (remoteNum > localNum) {
+							hasNew = true;
+							break;
 						}
-					} catch (Exception e) {
-						break;
+						if (remoteNum < localNum) {
+							break;
+						}
 					}
+				} catch (Exception e) {
+					break;
 				}
 			}
 		}

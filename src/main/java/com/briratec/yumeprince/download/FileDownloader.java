@@ -24,8 +24,6 @@ import java.util.regex.Pattern;
 
 import com.briratec.yumeprince.util.FileUtils;
 
-import org.apache.http.conn.ConnectTimeoutException;
-
 /**
  * Runs one download: splits the file into equal ranges, one thread each, saves per-range progress
  * to the store and retries failed ranges.
@@ -41,14 +39,14 @@ public class FileDownloader implements java.lang.Runnable {
 	private int downloadedBytes = 0;
 	private int totalSize = 0;
     private Map<Integer, Integer> pieceProgress = new ConcurrentHashMap<Integer, Integer>();
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
     private String downloadUrl;  
     //保存的文件名
 	private String fileName;
     //下载线程  
     private DownloadThread[] threads;
 
-	private int state = 0;
+	private volatile int state = 0;
 	private boolean retried = false;
 	private boolean pausePending = false;
 	File file;
@@ -88,6 +86,7 @@ public class FileDownloader implements java.lang.Runnable {
 			String host1 = conn.getURL().getHost();
 
 			conn.setConnectTimeout(8 * 1000);
+			conn.setReadTimeout(8 * 1000);
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Referer", downloadUrl);
 			conn.setRequestProperty("Charset", "UTF-8");
@@ -95,6 +94,7 @@ public class FileDownloader implements java.lang.Runnable {
 
 			int responseCode = conn.getResponseCode();
 			String host2 = conn.getURL().getHost();
+			conn.disconnect();
 			// A different host after connecting means the request was redirected elsewhere, which
 			// counts as a failure.
 			if (!host1.equals(host2)) {
@@ -198,7 +198,7 @@ public class FileDownloader implements java.lang.Runnable {
                 if(key != null && "content-disposition".equals(key.toLowerCase())){  
                     // The header value is lower-cased before matching, so the extracted file name
                     // is lower case too.
-                    Matcher m = Pattern.compile(".*filename=(.*)").matcher(mine.toLowerCase());
+                    Matcher m = Pattern.compile(".*filename=\"?([^\";]*)").matcher(mine.toLowerCase());
                     if(m.find()) {
                         String name = m.group(1);
                         // Keeps only the part after the last slash or backslash, so the name
@@ -253,18 +253,19 @@ public class FileDownloader implements java.lang.Runnable {
             	 file = new File(saveDirectory, fileName);  
              }
              //随机访问文件
-             RandomAccessFile randOut = new RandomAccessFile(file, "rw");  
-             if(totalSize>0){
-            	 // Pre-sizing the file lets each thread seek to its own offset and write there.
-            	 randOut.setLength(totalSize);  //设置本地文件的长度 和下载文件相同
+             try (RandomAccessFile randOut = new RandomAccessFile(file, "rw")) {
+            	 if(totalSize>0){
+            		 // Pre-sizing the file lets each thread seek to its own offset and write there.
+            		 randOut.setLength(totalSize);  //设置本地文件的长度 和下载文件相同
+            	 }
              }
-             randOut.close();  
 
              URL url = new URL(FileUtils.encodeUrl(downloadUrl));  
              // Stored progress that does not match the thread count is reset, since ranges from
              // another split would be wrong.
              if(pieceProgress.size() != this.threads.length) {
             	 pieceProgress.clear();
+            	 downloadedBytes = 0;
 		    	 for(int i = 0; i < this.threads.length; i++) {
 		    		 //初始化每条线程的下载进度（即初始化每条线程的起始位置和下载长度）
 		        	  pieceProgress.put(i,0);  
@@ -368,12 +369,16 @@ public class FileDownloader implements java.lang.Runnable {
 			}
 			e.printStackTrace();
 		} catch (MalformedURLException e){
+			setState(9);
 			e.printStackTrace();
 		} catch (InterruptedException e){
 			e.printStackTrace();
 		} catch (FileNotFoundException e){
+			setState(9);
 			e.printStackTrace();
 		} catch (IOException e){
+			// Any other I/O failure ends in state 9; the cases below set their own state.
+			setState(9);
 			if (e instanceof ConnectException) {
 				if (DownloadService.isNetworkConnected()) {
 					setState(9);
@@ -381,9 +386,9 @@ public class FileDownloader implements java.lang.Runnable {
 					setState(6);
 				}
 			}
-			// A connect timeout also gets a single retry through a recursive call; once the flag
-			// is set, the next one ends in state 9.
-			if (e instanceof ConnectTimeoutException) {
+			// A timeout with the network up also gets a single retry through a recursive call;
+			// once the flag is set, the next one ends in state 9. Offline it ends in state 6.
+			if (e instanceof SocketTimeoutException && DownloadService.isNetworkConnected()) {
 				setState(7);
 				if (!retried) {
 					retried = true;
@@ -394,7 +399,7 @@ public class FileDownloader implements java.lang.Runnable {
 					setState(9);
 				}
 			}
-			if (e instanceof SocketTimeoutException) {
+			else if (e instanceof SocketTimeoutException) {
 				if (DownloadService.isNetworkConnected()) {
 					setState(9);
 				}else{
@@ -428,6 +433,7 @@ public class FileDownloader implements java.lang.Runnable {
 		recordStore.updateFileLocation(downloadData.getDownloadPath(), saveDirectory, fileName);
 
 		conn.setConnectTimeout(8 * 1000);
+		conn.setReadTimeout(8 * 1000);
 		conn.setRequestMethod("GET");
 		conn.setRequestProperty("Referer", downloadUrl);
 		conn.setRequestProperty("Charset", "UTF-8");
@@ -442,10 +448,9 @@ public class FileDownloader implements java.lang.Runnable {
 		if (responseCode == HttpURLConnection.HTTP_OK && host1.equals(host2)) {
 			sizeKnown = true;
 			totalSize = conn.getContentLength();
-			// A missing or zero content length throws an unchecked exception, which the
-			// IOException handlers in startDownload do not catch.
+			// A missing or zero content length throws, and startDownload ends the task in state 9.
 			if (totalSize <= 0)
-				throw new RuntimeException("Unkown file size ");
+				throw new IOException("Unkown file size ");
 
 			for (int i = 0; i < this.threads.length; i++) {
 				recordStore.updateFileSize(downloadData.getDownloadPath(), totalSize);

@@ -212,17 +212,17 @@ public class AppUpdater {
                     dir.mkdirs();
                 }
 
-                FileOutputStream os = new FileOutputStream(path);
-                copyStream(is, os, dialog);
-                os.close();
+                try (FileOutputStream os = new FileOutputStream(path)) {
+                    copyStream(is, os, dialog);
+                }
                 file = new File(path);
             } else {
                 // Without external storage the APK goes to app-private storage, opened
                 // world-readable so the package installer can read it.
                 context.deleteFile(apkFileName);
-                FileOutputStream os = context.openFileOutput(apkFileName, Context.MODE_WORLD_READABLE);
-                copyStream(is, os, dialog);
-                os.close();
+                try (FileOutputStream os = context.openFileOutput(apkFileName, Context.MODE_WORLD_READABLE)) {
+                    copyStream(is, os, dialog);
+                }
                 file = context.getFileStreamPath(apkFileName);
             }
         } catch (Exception e) {

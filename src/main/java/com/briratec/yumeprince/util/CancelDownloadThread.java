@@ -1,5 +1,7 @@
 package com.briratec.yumeprince.util;
 
+import java.net.HttpURLConnection;
+
 class CancelDownloadThread extends Thread {
     final UpdateCancelListener parent;
 
@@ -9,9 +11,10 @@ class CancelDownloadThread extends Thread {
 
     @Override
     public void run() {
-        // Races with downloadFile, which also nulls the field in its finally block.
-        if (parent.owner.connection != null) {
-            parent.owner.connection.disconnect();
+        // Read once, since downloadFile also nulls the field in its finally block.
+        HttpURLConnection connection = parent.owner.connection;
+        if (connection != null) {
+            connection.disconnect();
             parent.owner.connection = null;
         }
     }

@@ -27,9 +27,9 @@ class DownloadThread extends Thread {
                 sleep(1000);
                 owner.installApk(file);
             }
-            // The dialog stays open if an exception is thrown before this line.
             progressDialog.dismiss();
         } catch (Exception e) {
+            progressDialog.dismiss();
             Message msg = new Message();
             msg.what = 4;
             owner.handler.sendMessage(msg);

@@ -71,6 +71,39 @@ public class FileDownloaderTest {
 		Arrays.fill(expected, 0, 100, (byte) 0);
 		Arrays.fill(expected, 136532, 204800, (byte) 0);
 		assertArrayEquals(expected, Files.readAllBytes(file.toPath()));
+
+		// the same saved three-thread progress with one thread now starts over
+		DownloadService.getDownloadStore().updateThreadLengths(data.getDownloadPath(), saved);
+		DownloadService.getDownloadStore().updateStatus(data.getDownloadPath(), 4);
+		server.ranges.clear();
+		FileDownloader oneThread = new FileDownloader(RuntimeEnvironment.getApplication(), data, dir, 1, null);
+		oneThread.start2();
+		waitLong(() -> oneThread.getState() == 5);
+		assertEquals(Arrays.asList("bytes=0-204799"), server.ranges);
+		assertEquals(204800, oneThread.getDownloadedBytes());
+	}
+
+	@Test
+	public void aReplyWithoutLengthFailsAndAStalledReadTimesOut() throws Exception {
+		File dir = new File(FileUtils.getDownloadDir(RuntimeEnvironment.getApplication()));
+		DownloadData chunked = new DownloadData();
+		chunked.setDownloadId("10");
+		chunked.setDownloadPath(new Server(0, -1).url("chunked.apk"));
+		FileDownloader unsized = new FileDownloader(RuntimeEnvironment.getApplication(), chunked, dir, 1, null);
+		unsized.start2();
+		waitFor(() -> unsized.getState() == 9);
+
+		// the stalled read times out after 8 s and the task leaves state 3 for a timeout state
+		Server server = new Server(204800, 1000);
+		DownloadData data = new DownloadData();
+		data.setDownloadId("11");
+		data.setDownloadPath(server.url("stalled.apk"));
+		FileDownloader task = new FileDownloader(RuntimeEnvironment.getApplication(), data, dir, 1, null);
+		task.start2();
+		waitLong(() -> task.getState() >= 7);
+		server.open();
+		waitLong(() -> task.getState() == 5);
+		assertArrayEquals(Server.bytes(0, 204800), Files.readAllBytes(new File(dir, "stalled.apk").toPath()));
 	}
 
 	/** waitFor with a 30 s bound: each 4 KB written to the file is synced, which a busy disk slows down. */
@@ -148,7 +181,7 @@ public class FileDownloaderTest {
 				int end = Integer.parseInt(bounds[1]);
 				exchange.sendResponseHeaders(206, end - start + 1);
 				OutputStream out = exchange.getResponseBody();
-				int stop = gate > start && gate <= end ? gate : end + 1;
+				int stop = gate >= start && gate <= end ? gate : end + 1;
 				out.write(bytes(start, stop));
 				out.flush();
 				synchronized (this) {

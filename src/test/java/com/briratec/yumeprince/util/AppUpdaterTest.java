@@ -73,6 +73,13 @@ public class AppUpdaterTest {
 	}
 
 	@Test
+	public void anInstallThatFailsStillClosesTheProgress() throws Exception {
+		shadowOf(app).checkActivities(true);
+		confirmUpdate("0a0b");
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
 	public void settingsCheckToastsWhenNotNewerOrFailing() throws Exception {
 		Robolectric.buildService(DownloadService.class).create();
 		SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).create().start().resume()

@@ -1,7 +1,9 @@
 package com.briratec.yumeprince.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.briratec.yumeprince.download.DownloadUtils;
@@ -42,6 +44,15 @@ public class UtilRulesTest {
 		assertEquals("0%", DownloadUtils.formatPercent(5, 0));
 		assertEquals("25%", DownloadUtils.formatPercent(512, 2048));
 		assertEquals("99%", DownloadUtils.formatPercent(999, 1000));
+	}
+
+	@Test
+	public void versionNamesCompareSegmentBySegment() {
+		assertTrue(DownloadUtils.isVersionNewer("1.2.9", "1.2.10"));
+		assertFalse(DownloadUtils.isVersionNewer("1.2.10", "1.2.9"));
+		assertTrue(DownloadUtils.isVersionNewer("1.2.3", "1.3"));
+		assertFalse(DownloadUtils.isVersionNewer("2.0", "1.9.9"));
+		assertTrue(DownloadUtils.isVersionNewer("1.2", "1.2.1"));
 	}
 
 	@Test

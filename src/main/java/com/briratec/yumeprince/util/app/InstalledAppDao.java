@@ -55,7 +55,7 @@ public class InstalledAppDao {
 	}
 
 	/**
-	 * Every row with a matching package name is updated; the flag column is left alone.
+	 * Every row with a matching package name is updated.
 	 */
 	public void update(InstalledAppInfo appInfo) {
 		if (database == null || !database.isOpen()) {
@@ -72,6 +72,7 @@ public class InstalledAppDao {
 			values.put(InstalledAppDbHelper.APP_PACKAGE_NAME,
 					appInfo.getPackageName());
 			values.put(InstalledAppDbHelper.APP_APK_PATH, appInfo.getApkPath());
+			values.put(InstalledAppDbHelper.APP_FLAG, appInfo.getFlag());
 			database.update(InstalledAppDbHelper.TABLE_NAME, values,
 					InstalledAppDbHelper.APP_PACKAGE_NAME + "=?",
 					new String[] { appInfo.getPackageName() });

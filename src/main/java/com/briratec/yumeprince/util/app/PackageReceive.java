@@ -123,7 +123,7 @@ public class PackageReceive extends BroadcastReceiver {
                 applyPackageFlags(appInfo, applicationInfo);
                 InstalledAppDao dao = new InstalledAppDao(context);
                 dao.open();
-                // Update matches by package name and leaves the flag column unchanged.
+                // Update matches by package name.
                 dao.update(appInfo);
                 dao.close();
                 refreshAppCache(context);
