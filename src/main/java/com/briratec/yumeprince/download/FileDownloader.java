@@ -398,8 +398,7 @@ public class FileDownloader implements java.lang.Runnable {
 					setRetried(false);
 					setState(9);
 				}
-			}
-			else if (e instanceof SocketTimeoutException) {
+			} else if (e instanceof SocketTimeoutException) {
 				if (DownloadService.isNetworkConnected()) {
 					setState(9);
 				}else{
