@@ -14,6 +14,7 @@ import com.baidu.mobstat.StatService;
 import com.briratec.yumeprince.BaseActivity;
 import com.briratec.yumeprince.R;
 import com.briratec.yumeprince.util.AppInfo;
+import com.briratec.yumeprince.util.FileUtils;
 import com.briratec.yumeprince.view.TitleBar;
 
 /**
@@ -52,8 +53,8 @@ public class ActionDetailsActivity extends BaseActivity implements View.OnClickL
 		webSettings.setJavaScriptEnabled(true);
 		webView.setWebViewClient(new DetailsWebViewClient(this));
 
-		// Only %s is a placeholder; escapes such as %E4 stay as they are.
-		String url = String.format(detailUrl.replaceAll("%(?!s)", "%%"), AppInfo.getDeviceId(), AppInfo.getChannelId());
+		// The URL must contain exactly the placeholders format expects, or format throws.
+		String url = FileUtils.formatUrl(detailUrl, AppInfo.getDeviceId(), AppInfo.getChannelId());
 		webView.loadUrl(url);
 
 		DetailsChromeClient chromeClient = new DetailsChromeClient(this);

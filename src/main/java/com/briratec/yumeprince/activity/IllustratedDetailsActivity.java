@@ -13,6 +13,7 @@ import com.baidu.mobstat.StatService;
 import com.briratec.yumeprince.BaseActivity;
 import com.briratec.yumeprince.R;
 import com.briratec.yumeprince.util.AppInfo;
+import com.briratec.yumeprince.util.FileUtils;
 import com.briratec.yumeprince.view.TitleBar;
 
 /**
@@ -44,15 +45,14 @@ public class IllustratedDetailsActivity extends BaseActivity implements View.OnC
 
 	@Override
 	protected void loadDetails() {
-		// The extra is a format string filled with the device id and channel id in that order;
-		// escapes such as %E4 stay as they are.
+		// The extra is a format string filled with the device id and channel id in that order.
 		detailUrl = getIntent().getStringExtra(DETAIL_URL_KEY);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		// The web view client is set before loadUrl so it sees the first page load.
 		webView.setWebViewClient(new IllustratedWebViewClient(this));
 
-		String url = String.format(detailUrl.replaceAll("%(?!s)", "%%"), AppInfo.getDeviceId(), AppInfo.getChannelId());
+		String url = FileUtils.formatUrl(detailUrl, AppInfo.getDeviceId(), AppInfo.getChannelId());
 		webView.loadUrl(url);
 		IllustratedChromeClient chromeClient = new IllustratedChromeClient(this);
 		webView.setWebChromeClient(chromeClient);

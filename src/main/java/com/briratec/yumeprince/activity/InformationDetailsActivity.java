@@ -13,6 +13,7 @@ import com.baidu.mobstat.StatService;
 import com.briratec.yumeprince.BaseActivity;
 import com.briratec.yumeprince.R;
 import com.briratec.yumeprince.util.AppInfo;
+import com.briratec.yumeprince.util.FileUtils;
 import com.briratec.yumeprince.view.TitleBar;
 
 public class InformationDetailsActivity extends BaseActivity implements
@@ -46,15 +47,14 @@ public class InformationDetailsActivity extends BaseActivity implements
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	protected void initData() {
-		// Used below as a String.format pattern whose only placeholders are %s; any other percent
-		// sign, such as an escape like %E4, stays as it is.
+		// Used below as a URL pattern whose only placeholders are %s.
 		url = getIntent().getStringExtra(DETAIL_URL);
 		webView.getSettings().setJavaScriptEnabled(true);
 		// Set before loadUrl so the first page load already goes through this client.
 		webView.setWebViewClient(new DetailWebViewClient(this));
 		// The two arguments fill the pattern in order, e.g. "...?d=%s&v=%s" gives the device id
 		// first and the version name second.
-		String postData = String.format(url.replaceAll("%(?!s)", "%%"), AppInfo.getDeviceId(),
+		String postData = FileUtils.formatUrl(url, AppInfo.getDeviceId(),
 				AppInfo.getVersionName());
 		webView.loadUrl(postData);
 		DetailWebChromeClient client = new DetailWebChromeClient(this);

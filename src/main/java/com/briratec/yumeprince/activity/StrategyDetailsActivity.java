@@ -13,6 +13,7 @@ import com.baidu.mobstat.StatService;
 import com.briratec.yumeprince.BaseActivity;
 import com.briratec.yumeprince.R;
 import com.briratec.yumeprince.util.AppInfo;
+import com.briratec.yumeprince.util.FileUtils;
 import com.briratec.yumeprince.view.TitleBar;
 
 /**
@@ -60,8 +61,8 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 		// The web client is set before loadUrl, so it already handles the first page load.
 		webView.setWebViewClient(new StrategyWebClient(this));
 		// If the extra is missing, detailUrl is null and this throws, which stops the screen from
-		// opening. Only %s is a placeholder; escapes such as %E4 stay as they are.
-		String url = String.format(detailUrl.replaceAll("%(?!s)", "%%"), AppInfo.getDeviceId(), AppInfo.getChannelId());
+		// opening.
+		String url = FileUtils.formatUrl(detailUrl, AppInfo.getDeviceId(), AppInfo.getChannelId());
 		webView.loadUrl(url );
 
 		StrategyChromeClient wc = new StrategyChromeClient(this);

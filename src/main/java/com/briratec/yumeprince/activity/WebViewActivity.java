@@ -14,6 +14,7 @@ import com.baidu.mobstat.StatService;
 import com.briratec.yumeprince.BaseActivity;
 import com.briratec.yumeprince.R;
 import com.briratec.yumeprince.util.AppInfo;
+import com.briratec.yumeprince.util.FileUtils;
 import com.briratec.yumeprince.view.TitleBar;
 
 /**
@@ -65,9 +66,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		webSettings.setJavaScriptEnabled(true);
 		// The client is attached before the first loadUrl, so it sees that load too.
 		webView.setWebViewClient(new WebViewClientImpl(this));
-		// A null detailUrl throws, so callers must always supply this extra. Only %s is a
-		// placeholder; any other percent sign, such as an escape like %E4, stays as it is.
-		String url = String.format(detailUrl.replaceAll("%(?!s)", "%%"), AppInfo.getDeviceId(), AppInfo.getChannelId());
+		// A null detailUrl throws, so callers must always supply this extra.
+		String url = FileUtils.formatUrl(detailUrl, AppInfo.getDeviceId(), AppInfo.getChannelId());
 		webView.loadUrl(url);
 		
 		WebViewChromeClient wc = new WebViewChromeClient(this);

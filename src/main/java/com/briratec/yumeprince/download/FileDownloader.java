@@ -377,18 +377,15 @@ public class FileDownloader implements java.lang.Runnable {
 			setState(9);
 			e.printStackTrace();
 		} catch (IOException e){
-			// Any other I/O failure ends in state 9; the cases below set their own state.
-			setState(9);
 			if (e instanceof ConnectException) {
 				if (DownloadService.isNetworkConnected()) {
 					setState(9);
 				}else{
 					setState(6);
 				}
-			}
-			// A timeout with the network up also gets a single retry through a recursive call;
-			// once the flag is set, the next one ends in state 9. Offline it ends in state 6.
-			if (e instanceof SocketTimeoutException && DownloadService.isNetworkConnected()) {
+			} else if (e instanceof SocketTimeoutException && DownloadService.isNetworkConnected()) {
+				// A timeout with the network up also gets a single retry through a recursive call;
+				// once the flag is set, the next one ends in state 9. Offline it ends in state 6.
 				setState(7);
 				if (!retried) {
 					retried = true;
@@ -404,6 +401,9 @@ public class FileDownloader implements java.lang.Runnable {
 				}else{
 					setState(6);
 				}
+			} else {
+				// Any other I/O failure ends in state 9.
+				setState(9);
 			}
 			e.printStackTrace();
 		}

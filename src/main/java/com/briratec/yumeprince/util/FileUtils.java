@@ -45,6 +45,14 @@ public class FileUtils {
 	}
 
 	/**
+	 * String.format for a URL pattern whose placeholders are %s: any other percent sign, such as
+	 * an escape like %E4, stays as it is. A null pattern throws.
+	 */
+	public static String formatUrl(String pattern, Object... args) {
+		return String.format(pattern.replaceAll("%(?!s)", "%%"), args);
+	}
+
+	/**
 	 * Percent-encodes the spaces and non-ASCII characters of a URL (as UTF-8) and keeps every
 	 * other character, so the scheme, host, path and query stay as they are.
 	 */
