@@ -51,13 +51,13 @@ public class ActionDetailsActivity extends BaseActivity implements View.OnClickL
 		detailUrl = getIntent().getStringExtra(DETAIL_URL_KEY);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		webView.setWebViewClient(new DetailsWebViewClient(this));
+		webView.setWebViewClient(new ActionDetailsWebViewClient(this));
 
 		// The URL must contain exactly the placeholders format expects, or format throws.
 		String url = FileUtils.formatUrl(detailUrl, AppInfo.getDeviceId(), AppInfo.getChannelId());
 		webView.loadUrl(url);
 
-		DetailsChromeClient chromeClient = new DetailsChromeClient(this);
+		ActionDetailsChromeClient chromeClient = new ActionDetailsChromeClient(this);
 		webView.setWebChromeClient(chromeClient);
 	}
 

@@ -15,7 +15,7 @@ import com.briratec.yumeprince.adapter.InformationAdapter;
 import com.briratec.yumeprince.model.StrategyModel;
 import com.briratec.yumeprince.util.ApiClient;
 import com.briratec.yumeprince.view.XListView;
-import com.briratec.yumeprince.view.XListViewListener2;
+import com.briratec.yumeprince.view.XListViewListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Paged event list, loaded pageSize items per request from a fixed channel.
  */
-public class EventActivity extends BaseFragmentActivity implements View.OnClickListener, XListViewListener2 {
+public class EventActivity extends BaseFragmentActivity implements View.OnClickListener, XListViewListener {
 	int page = 1;
 	private TextView titleView;
 	private LinearLayout leftButtonLayout;

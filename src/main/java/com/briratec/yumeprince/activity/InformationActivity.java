@@ -16,7 +16,7 @@ import com.briratec.yumeprince.model.GameModel;
 import com.briratec.yumeprince.model.StrategyModel;
 import com.briratec.yumeprince.util.ApiClient;
 import com.briratec.yumeprince.view.XListView;
-import com.briratec.yumeprince.view.XListViewListener2;
+import com.briratec.yumeprince.view.XListViewListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Paged information list that combines a game list with strategies from a fixed channel.
  */
-public class InformationActivity extends BaseFragmentActivity implements View.OnClickListener, XListViewListener2 {
+public class InformationActivity extends BaseFragmentActivity implements View.OnClickListener, XListViewListener {
 	int page = 1;
 	private TextView titleView;
 	private LinearLayout leftButtonLayout;

@@ -51,13 +51,13 @@ public class InformationDetailsActivity extends BaseActivity implements
 		url = getIntent().getStringExtra(DETAIL_URL);
 		webView.getSettings().setJavaScriptEnabled(true);
 		// Set before loadUrl so the first page load already goes through this client.
-		webView.setWebViewClient(new DetailWebViewClient(this));
+		webView.setWebViewClient(new InformationDetailsWebViewClient(this));
 		// The two arguments fill the pattern in order, e.g. "...?d=%s&v=%s" gives the device id
 		// first and the version name second.
 		String postData = FileUtils.formatUrl(url, AppInfo.getDeviceId(),
 				AppInfo.getVersionName());
 		webView.loadUrl(postData);
-		DetailWebChromeClient client = new DetailWebChromeClient(this);
+		InformationDetailsChromeClient client = new InformationDetailsChromeClient(this);
 		webView.setWebChromeClient(client);
 
 	}

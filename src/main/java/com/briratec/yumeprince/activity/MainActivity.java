@@ -86,7 +86,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	}
 
 	// バナーリスナー
-	private BannerListener<BannerModel> bannerListener = new BannerLoadCallback(
+	private BannerListener<BannerModel> bannerListener = new BannerOpenListener(
 			this);
 
 	/**
@@ -127,7 +127,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	private void bindListeners() {
 		searchEdit.addTextChangedListener(new SearchTextWatcher(this));
 		searchEdit.setOnKeyListener(new SearchKeyListener(this));
-		clearIcon.setOnClickListener(new SearchClickListener(this));
+		clearIcon.setOnClickListener(new SearchClearListener(this));
 		searchButton.setOnClickListener(new SearchButtonListener(this));
 		searchLeftButton.setOnClickListener(new SearchLeftClickListener(this));
 	}
@@ -227,7 +227,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		dialog.setMessage(getString(R.string.exit_the_app));
 		dialog.setNegativeButton(getString(R.string.exit_no), null);
 		dialog.setPositiveButton(getString(R.string.exit_yes),
-				new LogoutDialogListener(this));
+				new ExitDialogListener(this));
 		dialog.create().show();
 	}
 

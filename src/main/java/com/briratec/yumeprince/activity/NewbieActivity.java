@@ -15,7 +15,7 @@ import com.briratec.yumeprince.adapter.InformationAdapter;
 import com.briratec.yumeprince.model.StrategyModel;
 import com.briratec.yumeprince.util.ApiClient;
 import com.briratec.yumeprince.view.XListView;
-import com.briratec.yumeprince.view.XListViewListener2;
+import com.briratec.yumeprince.view.XListViewListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
  * Paged list of one fixed channel, 10 items per page, with pull refresh and load more.
  */
 public class NewbieActivity extends BaseFragmentActivity implements
-		View.OnClickListener, XListViewListener2 {
+		View.OnClickListener, XListViewListener {
 
 	private LinearLayout leftLayout;
 	private TextView titleText;

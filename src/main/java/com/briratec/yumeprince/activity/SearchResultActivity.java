@@ -15,11 +15,11 @@ import com.briratec.yumeprince.R;
 import com.briratec.yumeprince.adapter.StrategyAdapter;
 import com.briratec.yumeprince.model.StrategyModel;
 import com.briratec.yumeprince.util.ApiClient;
+import com.briratec.yumeprince.view.OnFooterRefreshListener;
 import com.briratec.yumeprince.view.PullToRefreshView;
 import com.briratec.yumeprince.view.TitleBar;
 import com.briratec.yumeprince.view.XListView;
 import com.briratec.yumeprince.view.XListViewListener;
-import com.briratec.yumeprince.view.XListViewListener2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.List;
  * Shows search results for the "search" keyword extra. The "type" extra picks the branch: 1 and 2
  * have their own loaders, and any other value falls through to article search.
  */
-public class SearchResultActivity extends BaseActivity implements View.OnClickListener, XListViewListener,XListViewListener2 {
+public class SearchResultActivity extends BaseActivity implements View.OnClickListener, OnFooterRefreshListener,XListViewListener {
 	
 	public String keyword;
 	public int searchType;

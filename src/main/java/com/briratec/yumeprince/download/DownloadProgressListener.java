@@ -9,10 +9,10 @@ public interface DownloadProgressListener {
 	 * 下载状态监听
 	 * 
 	 * @param downloadPath
-	 * @param threadid
+	 * @param state
 	 * @param downloadLength
 	 * @param fileSize
 	 */
-	void onProgress(String downloadPath, int threadid, int downloadLength,
+	void onProgress(String downloadPath, int state, int downloadLength,
 			int fileSize);
 }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 public class PullToRefreshView extends LinearLayout {
 	private final int pullThreshold;
 
-	private XListViewListener footerRefreshListener;
+	private OnFooterRefreshListener footerRefreshListener;
 	/** Where the pull past the bottom began in this gesture, or -1. */
 	private float pullStartY = -1;
 	private boolean refreshed = false;
@@ -25,7 +25,7 @@ public class PullToRefreshView extends LinearLayout {
 		pullThreshold = (int) (60 * context.getResources().getDisplayMetrics().density);
 	}
 
-	public void setOnFooterRefreshListener(XListViewListener listener) {
+	public void setOnFooterRefreshListener(OnFooterRefreshListener listener) {
 		footerRefreshListener = listener;
 	}
 

@@ -23,7 +23,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private final XListViewFooter footerView;
 	private final int refreshThreshold;
 
-	private XListViewListener2 listener;
+	private XListViewListener listener;
 	private boolean pullRefreshEnable = true;
 	private boolean pullLoadEnable = true;
 	private boolean refreshing = false;
@@ -79,7 +79,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		}
 	}
 
-	public void setXListViewListener(XListViewListener2 listener) {
+	public void setXListViewListener(XListViewListener listener) {
 		this.listener = listener;
 	}
 

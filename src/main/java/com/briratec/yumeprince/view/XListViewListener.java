@@ -1,9 +1,11 @@
 package com.briratec.yumeprince.view;
 
 /**
- * Called when the content of a PullToRefreshView is pulled up past its bottom.
+ * Pull-down refresh and load-more events of XListView.
  */
 public interface XListViewListener {
 
-	void onFooterRefresh(PullToRefreshView view);
+	void onRefresh();
+
+	void onLoadMore();
 }

@@ -9,10 +9,10 @@ import com.briratec.yumeprince.view.BannerListener;
 /**
  * A tapped banner opens its url in ActionDetailsActivity.
  */
-class BannerLoadCallback implements BannerListener<BannerModel> {
+class BannerOpenListener implements BannerListener<BannerModel> {
 	final MainActivity activity;
 
-	BannerLoadCallback(MainActivity activity) {
+	BannerOpenListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

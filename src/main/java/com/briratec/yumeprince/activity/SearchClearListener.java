@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The clear icon empties the search box; SearchTextWatcher then hides the icon.
  */
-class SearchClickListener implements View.OnClickListener {
+class SearchClearListener implements View.OnClickListener {
 	final MainActivity activity;
 
-	SearchClickListener(MainActivity activity) {
+	SearchClearListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,9 +3,9 @@ package com.briratec.yumeprince.activity;
 /**
  * Shows ActionDetailsActivity's error view when a load fails.
  */
-class DetailsWebViewClient extends ErrorViewClient {
+class ActionDetailsWebViewClient extends ErrorViewClient {
 
-	DetailsWebViewClient(ActionDetailsActivity activity) {
+	ActionDetailsWebViewClient(ActionDetailsActivity activity) {
 		super(activity.errorLayout);
 	}
 }

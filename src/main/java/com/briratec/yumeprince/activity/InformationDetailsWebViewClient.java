@@ -3,9 +3,9 @@ package com.briratec.yumeprince.activity;
 /**
  * Shows InformationDetailsActivity's error view when a load fails.
  */
-class DetailWebViewClient extends ErrorViewClient {
+class InformationDetailsWebViewClient extends ErrorViewClient {
 
-	DetailWebViewClient(InformationDetailsActivity activity) {
+	InformationDetailsWebViewClient(InformationDetailsActivity activity) {
 		super(activity.errorLayout);
 	}
 }

@@ -3,9 +3,9 @@ package com.briratec.yumeprince.activity;
 /**
  * Puts the page title in InformationDetailsActivity's title bar.
  */
-class DetailWebChromeClient extends TitleChromeClient {
+class InformationDetailsChromeClient extends TitleChromeClient {
 
-	DetailWebChromeClient(InformationDetailsActivity activity) {
+	InformationDetailsChromeClient(InformationDetailsActivity activity) {
 		super(activity.titleText);
 	}
 }

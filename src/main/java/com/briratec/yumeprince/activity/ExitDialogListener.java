@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Positive button of the exit dialog: finishes every activity on the stack.
  */
-class LogoutDialogListener implements DialogInterface.OnClickListener {
+class ExitDialogListener implements DialogInterface.OnClickListener {
 	final MainActivity activity;
 
-	LogoutDialogListener(MainActivity activity) {
+	ExitDialogListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

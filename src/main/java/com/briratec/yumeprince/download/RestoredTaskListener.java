@@ -1,10 +1,10 @@
 package com.briratec.yumeprince.download;
 
-class DownloadProgressListener2 implements DownloadProgressListener {
-    final DownloadService onDownloadProgress;
+class RestoredTaskListener implements DownloadProgressListener {
+    final DownloadService service;
 
-    DownloadProgressListener2(DownloadService service) {
-        this.onDownloadProgress = service;
+    RestoredTaskListener(DownloadService service) {
+        this.service = service;
     }
 
     @Override
@@ -14,7 +14,7 @@ class DownloadProgressListener2 implements DownloadProgressListener {
         if(state == 5 || downloaded == total && total != 0) {
             // The finish broadcast goes out before the completion notification is posted.
             DownloadBroadcaster.getInstance().broadcast(100, "action_download_finish", new Object[]{path});
-            this.onDownloadProgress.showCompleteNotification(DownloadService.store.queryByPath(path));
+            this.service.showCompleteNotification(DownloadService.store.queryByPath(path));
         }
 
     }

@@ -3,9 +3,9 @@ package com.briratec.yumeprince.activity;
 /**
  * Puts the page title in ActionDetailsActivity's title bar.
  */
-class DetailsChromeClient extends TitleChromeClient {
+class ActionDetailsChromeClient extends TitleChromeClient {
 
-	DetailsChromeClient(ActionDetailsActivity activity) {
+	ActionDetailsChromeClient(ActionDetailsActivity activity) {
 		super(activity.titleView);
 	}
 }
