@@ -67,7 +67,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	private View rootView;
 
 	// ソフトキーボードを隠す
-	public static void HiddenKeyboard(View v) {
+	public static void hideKeyboard(View v) {
 		Context context = v.getContext();
 		InputMethodManager systemService = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -78,7 +78,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	}
 
 	// ソフトキーボードを表示
-	public static void ShowKeyboard(View v) {
+	public static void showKeyboard(View v) {
 		Context context = v.getContext();
 		InputMethodManager systemService = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -22,7 +22,7 @@ class SearchButtonListener implements View.OnClickListener {
 			Toast.makeText(activity, "请输入搜索内容", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		MainActivity.HiddenKeyboard(v);
+		MainActivity.hideKeyboard(v);
 		Intent intent = new Intent(activity, SearchResultActivity.class);
 		intent.putExtra("search", keyword);
 		activity.startActivity(intent);

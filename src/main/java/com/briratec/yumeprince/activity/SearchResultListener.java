@@ -45,7 +45,7 @@ class SearchResultListener implements ResultCallback {
             if (activity.page == 1) {
                 activity.resultList.clear();
                 activity.resultAdapter.notifyDataSetChanged();
-                activity.listView.getFooterView().setmHintView("抱歉,暂无搜索结果");
+                activity.listView.getFooterView().setHintText("抱歉,暂无搜索结果");
             }
         }
     }

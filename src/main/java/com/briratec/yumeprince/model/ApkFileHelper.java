@@ -18,7 +18,7 @@ public class ApkFileHelper {
 	/**
 	 * URL of update.xml on the content server.
 	 */
-	public String getPath() {
+	public String getUpdateUrl() {
 		return ApiClient.getApiRoot() + "update.xml";
 	}
 

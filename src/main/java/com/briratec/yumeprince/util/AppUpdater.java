@@ -53,7 +53,7 @@ public class AppUpdater {
 
     ApkFileHelper appConfig;
 
-    String baseUrl;
+    String updateUrl;
 
     private int contentLength;
 
@@ -67,7 +67,7 @@ public class AppUpdater {
     public AppUpdater(Context context, ApkFileHelper config) {
         this.context = context;
         this.appConfig = config;
-        this.baseUrl = config.getPath();
+        this.updateUrl = config.getUpdateUrl();
         // If the package lookup throws, versionCode stays 0.
         try {
             versionCode = ApkInstaller.getPackageInfo(context).versionCode;
@@ -79,7 +79,7 @@ public class AppUpdater {
     public AppUpdater(Context context, ApkFileHelper config, Handler handler) {
         this.context = context;
         this.appConfig = config;
-        this.baseUrl = config.getPath();
+        this.updateUrl = config.getUpdateUrl();
         this.callbackHandler = handler;
         try {
             versionCode = ApkInstaller.getPackageInfo(context).versionCode;

@@ -22,7 +22,7 @@ class CheckUpdateTask implements Runnable {
 		HttpURLConnection conn = null;
 		try {
 			// openConnection returns null when the URL cannot be opened; that ends in message 3.
-			conn = owner.openConnection(owner.baseUrl, 10000);
+			conn = owner.openConnection(owner.updateUrl, 10000);
 			InputStream is = conn.getInputStream();
 			try {
 				owner.updateInfo = AppUpdater.parseUpdateInfo(is);

@@ -49,7 +49,7 @@ public class XListViewFooter extends LinearLayout {
 	}
 
 	/** Replaces the hint text, e.g. with a no-result message; the next setState sets it again. */
-	public void setmHintView(String text) {
+	public void setHintText(String text) {
 		hintView.setText(text);
 	}
 
