@@ -158,10 +158,10 @@ public class DownloadButtonBinder {
 	 * @param downloadData
 	 */
 	private void bindContinueState(DownloadData downloadData) {
-		ResumeListener restartListener = new ResumeListener(this, downloadData);
+		ResumeListener resumeListener = new ResumeListener(this, downloadData);
 
 		titleView.setText(R.string.download_continue);
-		titleView.setOnClickListener(restartListener);
+		titleView.setOnClickListener(resumeListener);
 		actionView.setVisibility(View.GONE);
 		progressBar.setVisibility(View.VISIBLE);
 	}

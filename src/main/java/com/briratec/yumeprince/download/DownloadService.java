@@ -29,12 +29,12 @@ import java.util.Map;
  * Started service that runs download operations sent as "download_operation" codes 100 to 106 in
  * the Intent extras.
  */
-@SuppressLint({"UseSparseArrays", "UseSparseArrays"})
+@SuppressLint("UseSparseArrays")
 public class DownloadService extends Service{
 	
 	boolean running=false;
-	int pendingOperation=0;
-	boolean connected=false;
+	int idleTicks=0;
+	boolean refreshNotification=false;
 	// Shared state is static so it outlives a single service instance; onCreate builds it only
 	// when needsInitialization reports something missing.
 	private static Context appContext;
@@ -75,12 +75,12 @@ public class DownloadService extends Service{
 	
 	private void startTask(FileDownloader task){
 		if (task!=null) {
-			task.start2();
+			task.start();
 		}
 	}
 	
-	private static boolean isNetworkConnected(Context conext){
-		ConnectivityManager connectivityManager= (ConnectivityManager) conext.getSystemService(CONNECTIVITY_SERVICE);
+	private static boolean isNetworkConnected(Context context){
+		ConnectivityManager connectivityManager= (ConnectivityManager) context.getSystemService(CONNECTIVITY_SERVICE);
 		// Assumes the device reports a Wi-Fi NetworkInfo; mobile is null-checked because tablets
 		// may not have one.
 		NetworkInfo.State wifiNet=connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
@@ -96,8 +96,8 @@ public class DownloadService extends Service{
 	}
 	
 	private void handleOperation(int operation) {
-		// Cleared first, so pendingOperation only holds an operation that is still waiting to run.
-		pendingOperation=0;
+		// Cleared first: any operation restarts the idle count.
+		idleTicks=0;
 		switch (operation) {
 		case 100:
 			if (downloadTasks.containsKey(currentData.getDownloadPath())){
@@ -228,7 +228,7 @@ public class DownloadService extends Service{
 		int downloadedBytes=0;
 		for (String key:downloadTasks.keySet()) {
 			FileDownloader task=downloadTasks.get(key);
-			// Only tasks in state 2 or 3 count. With none, totalSize is 0, so pro becomes NaN cast
+			// Only tasks in state 2 or 3 count. With none, totalSize is 0, so percent becomes NaN cast
 			// to int (0), and nothing is posted.
 			if (task.getState()==2||task.getState()==3){
 				if(title.length()!=0)
@@ -242,13 +242,13 @@ public class DownloadService extends Service{
 
         notification.contentView.setTextViewText(R.id.tv_notification_title, title.toString());
         // Example: 512 of 2048 bytes gives 25%. The float step avoids integer division to 0.
-        int pro = (int) (downloadedBytes * 1.0f / totalSize * 100);
-        notification.contentView.setTextViewText(R.id.tv_notification_info, pro+"%");
+        int percent = (int) (downloadedBytes * 1.0f / totalSize * 100);
+        notification.contentView.setTextViewText(R.id.tv_notification_info, percent+"%");
         notification.contentView.setImageViewResource(R.id.iv_notification_head, R.drawable.ic_yumeprice_logo);
 
         Intent intent = new Intent(appContext, SettingActivity.class);
         PendingIntent contentIntent = PendingIntent.getActivity(appContext,0, intent, 0);
-        notification = Notification.Builder.recoverBuilder(this, notification).setContentTitle(title.toString()).setContentText(pro+"%").setContentIntent(contentIntent).build();
+        notification = Notification.Builder.recoverBuilder(this, notification).setContentTitle(title.toString()).setContentText(percent+"%").setContentIntent(contentIntent).build();
         if (title.length()!=0) {
             notificationManager.notify(notificationId,notification);
         }
@@ -264,7 +264,7 @@ public class DownloadService extends Service{
     	int sdkInt=getSdkVersion();
     	// Foreground only below API 18, where a notification with icon 0 was still allowed to stay
     	// hidden.
-    	if (sdkInt<18){
+    	if (sdkInt<Build.VERSION_CODES.JELLY_BEAN_MR2){
     		startForeground(10086, notification);
     	}
     }
@@ -280,7 +280,7 @@ public class DownloadService extends Service{
         	appContext=getApplicationContext();
             downloadTasks=new HashMap<String, FileDownloader>();
             notifications=new HashMap<Integer, Notification>();
-            notificationManager=(NotificationManager) getSystemService("notification");
+            notificationManager=(NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
             store=new DownloadDao(appContext);
             store.openDatabase();

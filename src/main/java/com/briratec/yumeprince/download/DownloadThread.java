@@ -46,7 +46,7 @@ public class DownloadThread extends Thread {
     }
 
     public long getDownloadedBytes() {
-        return (long)this.downloadedBytes;
+        return this.downloadedBytes;
     }
 
     public boolean isFailed() {
@@ -95,7 +95,7 @@ public class DownloadThread extends Thread {
                 // a crash stay on disk.
                 randomAccessFile = new RandomAccessFile(this.file, "rwd");
                 //把文件指针定位到下载的起始位置
-                randomAccessFile.seek((long)this.startPosition);
+                randomAccessFile.seek(this.startPosition);
                 int len;
                 while((len = inputStream.read(buffer)) != -1) {
                     int state = this.owner.getState();

@@ -21,18 +21,18 @@ class DownloadUpdateHandler extends Handler {
             case 200:
                 // Flips on every tick, so the progress notification is refreshed only every other
                 // second while downloads run.
-                service.connected = !service.connected;
+                service.refreshNotification = !service.refreshNotification;
                 this.service.running = false;
                 ArrayList finishedPaths = new ArrayList();
                 Iterator iterator = DownloadService.downloadTasks.keySet().iterator();
                 //check whether any download task is still running
                 while(iterator.hasNext()) {
                     String path = (String)iterator.next();
-                    FileDownloader task = (FileDownloader)DownloadService.downloadTasks.get(path);
+                    FileDownloader task = DownloadService.downloadTasks.get(path);
                     int state = task.getState();
                     if(state == 3 || state == 2 || state == 1 || state == 8) {
                         service.running = true;
-                        service.pendingOperation = 0;
+                        service.idleTicks = 0;
                     }
 
                     // Finished paths are only collected here and removed after the loop, so the
@@ -51,20 +51,20 @@ class DownloadUpdateHandler extends Handler {
                 }
 
                 if(this.service.running) {
-                    service.pendingOperation = 0;
+                    service.idleTicks = 0;
                     DownloadBroadcaster.getInstance().broadcast(100, "action_update_all_data", new Object[0]);
-                    if(this.service.connected) {
+                    if(this.service.refreshNotification) {
                         this.service.updateProgressNotification();
                     }
                 } else {
                     // After three idle ticks in a row (about three seconds with nothing active)
                     // the service stops itself and this loop is not rescheduled.
-                    if(this.service.pendingOperation >= 3) {
+                    if(this.service.idleTicks >= 3) {
                         this.service.stopSelf();
                         return;
                     }
 
-                    ++this.service.pendingOperation;
+                    ++this.service.idleTicks;
                     DownloadBroadcaster.getInstance().broadcast(100, "action_update_all_data", new Object[0]);
                     this.service.cancelProgressNotification();
                 }

@@ -115,8 +115,7 @@ public class DownloadUtils {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("downloadData", downloadData);
 		// The service reads operation codes from the bundle: 100 start, 103 cancel, 104 restart.
-		int operation = 100;
-		bundle.putInt("download_operation", operation);
+		bundle.putInt("download_operation", 100);
 		intent.putExtras(bundle);
 		context.startService(intent);
 	}
@@ -131,8 +130,7 @@ public class DownloadUtils {
 		Intent intent = new Intent(context, DownloadService.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("downloadData", downloadData);
-		int operation = 103;
-		bundle.putInt("download_operation", operation);
+		bundle.putInt("download_operation", 103);
 		intent.putExtras(bundle);
 		context.startService(intent);
 	}
@@ -148,8 +146,7 @@ public class DownloadUtils {
 		Intent intent = new Intent(context, DownloadService.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("downloadData", downloadData);
-		int operation = 104;
-		bundle.putInt("download_operation", operation);
+		bundle.putInt("download_operation", 104);
 		intent.putExtras(bundle);
 		context.startService(intent);
 	}

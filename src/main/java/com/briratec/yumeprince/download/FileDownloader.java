@@ -53,7 +53,6 @@ public class FileDownloader implements java.lang.Runnable {
 	private boolean sizeKnown = false;
 	public Context context;
 	private int[] threadSizes;
-	public FileDownloader self;
   
     /** 
      * 获取http连接的头字段 
@@ -83,7 +82,7 @@ public class FileDownloader implements java.lang.Runnable {
 		try {
 			URL url = new URL(FileUtils.encodeUrl(downloadUrl));
 			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
-			String host1 = conn.getURL().getHost();
+			String requestHost = conn.getURL().getHost();
 
 			conn.setConnectTimeout(8 * 1000);
 			conn.setReadTimeout(8 * 1000);
@@ -93,11 +92,11 @@ public class FileDownloader implements java.lang.Runnable {
 			conn.connect();
 
 			int responseCode = conn.getResponseCode();
-			String host2 = conn.getURL().getHost();
+			String responseHost = conn.getURL().getHost();
 			conn.disconnect();
 			// A different host after connecting means the request was redirected elsewhere, which
 			// counts as a failure.
-			if (!host1.equals(host2)) {
+			if (!requestHost.equals(responseHost)) {
 				return false;
 			}
 		} catch (IOException e) {
@@ -122,7 +121,6 @@ public class FileDownloader implements java.lang.Runnable {
     public FileDownloader(Context context, DownloadData downloadData, File downloadDir, int threadNum, DownloadProgressListener listener) {
 		this.recordStore = DownloadService.getDownloadStore();
 		this.context = context;
-		this.self = this;
     	this.downloadData = downloadData;
     	this.listener =listener;
     	this.downloadUrl = downloadData.getDownloadPath();
@@ -192,13 +190,13 @@ public class FileDownloader implements java.lang.Runnable {
         String filename = downloadUrl.substring(downloadUrl.lastIndexOf('/') + 1);  
         if(filename==null || "".equals(filename.trim())){//如果获取不到文件名称  
             for (int i = 0;; i++) {  
-                String mine = conn.getHeaderField(i);  
-                if (mine == null) break;  
+                String value = conn.getHeaderField(i);  
+                if (value == null) break;  
                 String key = conn.getHeaderFieldKey(i);
                 if(key != null && "content-disposition".equals(key.toLowerCase())){  
                     // The header value is lower-cased before matching, so the extracted file name
                     // is lower case too.
-                    Matcher m = Pattern.compile(".*filename=\"?([^\";]*)").matcher(mine.toLowerCase());
+                    Matcher m = Pattern.compile(".*filename=\"?([^\";]*)").matcher(value.toLowerCase());
                     if(m.find()) {
                         String name = m.group(1);
                         // Keeps only the part after the last slash or backslash, so the name
@@ -306,7 +304,7 @@ public class FileDownloader implements java.lang.Runnable {
             		startPos += this.threadSizes[i-1];  
             	 }  
             	 int endPos = this.threadSizes[i]+startPos-1;  
-                 threads[i] = new DownloadThread(self, url, file, startPos, endPos, pieceProgress.get(i), i);
+                 threads[i] = new DownloadThread(this, url, file, startPos, endPos, pieceProgress.get(i), i);
                  threads[i].setPriority(7);
                  threads[i].start();
              } 
@@ -331,7 +329,7 @@ public class FileDownloader implements java.lang.Runnable {
                        		 	startPos += this.threadSizes[i-1];  
                        	 	}  
                        	 	int endPos = this.threadSizes[i]+startPos-1;  
-                            threads[i] = new DownloadThread(self, url, file, startPos, endPos, pieceProgress.get(i), i);  
+                            threads[i] = new DownloadThread(this, url, file, startPos, endPos, pieceProgress.get(i), i);  
                             threads[i].setPriority(7);
                             threads[i].start();  
                            	continue;
@@ -420,7 +418,7 @@ public class FileDownloader implements java.lang.Runnable {
 
 		URL url = new URL(FileUtils.encodeUrl(downloadUrl));
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		String host1 = conn.getURL().getHost();
+		String requestHost = conn.getURL().getHost();
 
 		fileName = resolveFileName(conn);
 		// Type 2 downloads are saved under their download name with an .mp3 extension instead of
@@ -441,10 +439,10 @@ public class FileDownloader implements java.lang.Runnable {
 		logHeaders(conn);
 
 		int responseCode = conn.getResponseCode();
-		String host2 = conn.getURL().getHost();
+		String responseHost = conn.getURL().getHost();
 		// A size is accepted only from a 200 reply on the original host; otherwise totalSize stays
 		// 0 and startDownload ends in state 9.
-		if (responseCode == HttpURLConnection.HTTP_OK && host1.equals(host2)) {
+		if (responseCode == HttpURLConnection.HTTP_OK && requestHost.equals(responseHost)) {
 			sizeKnown = true;
 			totalSize = conn.getContentLength();
 			// A missing or zero content length throws, and startDownload ends the task in state 9.
@@ -537,7 +535,7 @@ public class FileDownloader implements java.lang.Runnable {
 		return downloadData;
 	}
 
-	public void start2() {
+	public void start() {
 		state = 1;
 		recordStore.updateStatus(downloadData.getDownloadPath(), state);
 		DownloadExecutor.getExecutor(context).execute(this);

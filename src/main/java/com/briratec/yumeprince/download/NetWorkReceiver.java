@@ -12,9 +12,9 @@ public class NetWorkReceiver extends BroadcastReceiver{
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Intent intent2=new Intent(context, DownloadService.class);
-		intent2.putExtra("download_operation", 105);
-		context.startService(intent2);
+		Intent serviceIntent=new Intent(context, DownloadService.class);
+		serviceIntent.putExtra("download_operation", 105);
+		context.startService(serviceIntent);
 	}
 
 }

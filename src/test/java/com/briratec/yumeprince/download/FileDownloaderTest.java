@@ -47,7 +47,7 @@ public class FileDownloaderTest {
 		data.setDownloadPath(server.url("split.apk"));
 		File dir = new File(FileUtils.getDownloadDir(RuntimeEnvironment.getApplication()));
 		FileDownloader task = new FileDownloader(RuntimeEnvironment.getApplication(), data, dir, 3, null);
-		task.start2();
+		task.start();
 		waitLong(() -> task.getState() == 5);
 		assertEquals(sorted("bytes=0-68265", "bytes=68266-136531", "bytes=136532-204799"), sorted(server.ranges));
 		File file = new File(dir, "split.apk");
@@ -64,7 +64,7 @@ public class FileDownloaderTest {
 		server.ranges.clear();
 		FileDownloader resumed = new FileDownloader(RuntimeEnvironment.getApplication(), data, dir, 3, null);
 		assertEquals(68368, resumed.getDownloadedBytes());
-		resumed.start2();
+		resumed.start();
 		waitLong(() -> resumed.getState() == 5);
 		assertEquals(sorted("bytes=100-68265", "bytes=68266-136531"), sorted(server.ranges));
 		byte[] expected = Server.bytes(0, 204800);
@@ -77,7 +77,7 @@ public class FileDownloaderTest {
 		DownloadService.getDownloadStore().updateStatus(data.getDownloadPath(), 4);
 		server.ranges.clear();
 		FileDownloader oneThread = new FileDownloader(RuntimeEnvironment.getApplication(), data, dir, 1, null);
-		oneThread.start2();
+		oneThread.start();
 		waitLong(() -> oneThread.getState() == 5);
 		assertEquals(Arrays.asList("bytes=0-204799"), server.ranges);
 		assertEquals(204800, oneThread.getDownloadedBytes());
@@ -90,7 +90,7 @@ public class FileDownloaderTest {
 		chunked.setDownloadId("10");
 		chunked.setDownloadPath(new Server(0, -1).url("chunked.apk"));
 		FileDownloader unsized = new FileDownloader(RuntimeEnvironment.getApplication(), chunked, dir, 1, null);
-		unsized.start2();
+		unsized.start();
 		waitFor(() -> unsized.getState() == 9);
 
 		// the stalled read times out after 8 s and the task leaves state 3 for a timeout state
@@ -99,7 +99,7 @@ public class FileDownloaderTest {
 		data.setDownloadId("11");
 		data.setDownloadPath(server.url("stalled.apk"));
 		FileDownloader task = new FileDownloader(RuntimeEnvironment.getApplication(), data, dir, 1, null);
-		task.start2();
+		task.start();
 		waitLong(() -> task.getState() >= 7);
 		server.open();
 		waitLong(() -> task.getState() == 5);
