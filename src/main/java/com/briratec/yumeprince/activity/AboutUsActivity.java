@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.briratec.yumeprince.BaseActivity;
 import com.briratec.yumeprince.R;
-import com.briratec.yumeprince.view.TitleBar;
 
 /**
  * Static page with a back button; back returns to settings.
@@ -25,7 +24,7 @@ public class AboutUsActivity extends BaseActivity {
 	 */
 	@Override
 	protected void initViews() {
-		titleBar = (TitleBar) findViewById(R.id.view_about_title);
+		titleBar = findViewById(R.id.view_about_title);
 		backButton = (ImageView) titleBar.findViewById(R.id.iv_title_bar_left);
 		titleView = (TextView) findViewById(R.id.tv_title_bar_center);
 		titleView.setText(getString(R.string.about_itmo));

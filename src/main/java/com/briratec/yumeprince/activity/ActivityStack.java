@@ -33,7 +33,7 @@ class ActivityStack {
 			return false;
 		}
 		// isDestroyed exists from API 17 on; before that isFinishing is all there is.
-		return Build.VERSION.SDK_INT < 17 || !activity.isDestroyed();
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed();
 	}
 
 	/** Drops the entries whose activity is gone. */

@@ -95,7 +95,6 @@ public class EventActivity extends BaseFragmentActivity implements View.OnClickL
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = null;
 		switch (v.getId()) {
 		case R.id.tv_error_refresh:
 			// The retry clears the list and shows the loading view before fetching page 1 again.
@@ -109,8 +108,7 @@ public class EventActivity extends BaseFragmentActivity implements View.OnClickL
 			this.finish();
 			break;
 		case R.id.btn_title_bar_right:
-			intent = new Intent(this, SettingActivity.class);
-			this.startActivity(intent);
+			this.startActivity(new Intent(this, SettingActivity.class));
 			break;
 		}
 	}

@@ -101,7 +101,6 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = null;
 		switch (v.getId()) {
 		case R.id.tv_error_refresh:
 			// The retry clears both lists so stale rows don't mix with the new page 1 results.
@@ -116,8 +115,7 @@ public class InformationActivity extends BaseFragmentActivity implements View.On
 			this.finish();
 			break;
 		case R.id.btn_title_bar_right:
-			intent = new Intent(this, SettingActivity.class);
-			this.startActivity(intent);
+			this.startActivity(new Intent(this, SettingActivity.class));
 			break;
 		}
 	}

@@ -54,9 +54,9 @@ public class InformationDetailsActivity extends BaseActivity implements
 		webView.setWebViewClient(new InformationDetailsWebViewClient(this));
 		// The two arguments fill the pattern in order, e.g. "...?d=%s&v=%s" gives the device id
 		// first and the version name second.
-		String postData = FileUtils.formatUrl(url, AppInfo.getDeviceId(),
+		String pageUrl = FileUtils.formatUrl(url, AppInfo.getDeviceId(),
 				AppInfo.getVersionName());
-		webView.loadUrl(postData);
+		webView.loadUrl(pageUrl);
 		InformationDetailsChromeClient client = new InformationDetailsChromeClient(this);
 		webView.setWebChromeClient(client);
 

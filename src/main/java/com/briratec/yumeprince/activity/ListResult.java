@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 
 import com.briratec.yumeprince.view.XListView;
+import com.briratec.yumeprince.view.XListViewFooter;
 
 import java.util.List;
 
@@ -38,7 +39,7 @@ final class ListResult {
 
 	/** Ends a pull refresh or a load more. */
 	static void stopLoading(XListView listView) {
-		listView.getFooterView().setState(0);
+		listView.getFooterView().setState(XListViewFooter.STATE_NORMAL);
 		listView.stopRefresh();
 		listView.stopLoadMore();
 	}

@@ -49,7 +49,6 @@ public class LoveUpActivity extends BaseFragmentActivity implements
 		rightButton = (Button) titleBar.findViewById(R.id.btn_title_bar_right);
 		listView = (XListView) findViewById(R.id.xlv_strategy_list);
 		loadingLayout = (LinearLayout) findViewById(R.id.ll_loading);
-		loadingLayout = (LinearLayout) findViewById(R.id.ll_loading);
 		errorLayout = (RelativeLayout) findViewById(R.id.rl_error);
 		refreshText = (TextView) findViewById(R.id.tv_error_refresh);
 		refreshText.setOnClickListener(this);

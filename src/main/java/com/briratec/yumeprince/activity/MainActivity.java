@@ -69,10 +69,10 @@ public class MainActivity extends BaseFragmentActivity implements
 	// ソフトキーボードを隠す
 	public static void hideKeyboard(View v) {
 		Context context = v.getContext();
-		InputMethodManager systemService = (InputMethodManager) context
+		InputMethodManager inputMethodManager = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (systemService.isActive()) {
-			systemService.hideSoftInputFromWindow(v.getApplicationWindowToken(),
+		if (inputMethodManager.isActive()) {
+			inputMethodManager.hideSoftInputFromWindow(v.getApplicationWindowToken(),
 					0);
 		}
 	}
@@ -80,9 +80,9 @@ public class MainActivity extends BaseFragmentActivity implements
 	// ソフトキーボードを表示
 	public static void showKeyboard(View v) {
 		Context context = v.getContext();
-		InputMethodManager systemService = (InputMethodManager) context
+		InputMethodManager inputMethodManager = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		systemService.showSoftInput(v, InputMethodManager.SHOW_FORCED);
+		inputMethodManager.showSoftInput(v, InputMethodManager.SHOW_FORCED);
 	}
 
 	// バナーリスナー

@@ -80,7 +80,6 @@ public class ScTimeActivity extends BaseFragmentActivity implements View.OnClick
 		listView = (XListView) findViewById(R.id.xlv_strategy_list);
 		loadingLayout = (LinearLayout) findViewById(R.id.ll_loading);
 		
-		loadingLayout = (LinearLayout) findViewById(R.id.ll_loading);
 		errorLayout = (RelativeLayout) findViewById(R.id.rl_error);
 		errorRefresh = (TextView) findViewById(R.id.tv_error_refresh);
 		

@@ -4,6 +4,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.briratec.yumeprince.util.ResultCallback;
+import com.briratec.yumeprince.view.XListViewFooter;
 
 import java.util.List;
 
@@ -22,13 +23,13 @@ class SearchResultListener implements ResultCallback {
     public void onSuccess(Object response, Object... objects) {
         activity.loadingLayout.setVisibility(View.GONE);
         activity.errorLayout.setVisibility(View.GONE);
-        activity.listView.getFooterView().setState(0);
+        activity.listView.getFooterView().setState(XListViewFooter.STATE_NORMAL);
         activity.listView.stopRefresh();
         activity.listView.stopLoadMore();
         if (response!=null){
             Log.i("http","requests()");
             Log.i("http","response="+response);
-            List array = (List) response;
+            List results = (List) response;
 
             // On the first page the list is replaced rather than appended to, so a new search or a
             // refresh drops earlier results; later pages add to it.
@@ -36,7 +37,7 @@ class SearchResultListener implements ResultCallback {
                 activity.resultList.clear();
             }
 
-            activity.resultList.addAll(array);
+            activity.resultList.addAll(results);
             activity.resultAdapter.notifyDataSetChanged();
         }
         // A null response only matters on page 1, where the list is emptied and the footer shows a
@@ -54,7 +55,7 @@ class SearchResultListener implements ResultCallback {
     public void onFailure(Object response, Object... objects) {
         activity.loadingLayout.setVisibility(View.GONE);
         activity.errorLayout.setVisibility(View.VISIBLE);
-        activity.listView.getFooterView().setState(0);
+        activity.listView.getFooterView().setState(XListViewFooter.STATE_NORMAL);
         activity.listView.stopRefresh();
         // A failed later page is asked for again by the next load-more.
         if (activity.page > 1) {

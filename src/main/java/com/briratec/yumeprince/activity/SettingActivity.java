@@ -34,7 +34,6 @@ import com.briratec.yumeprince.util.AppInfo;
 import com.briratec.yumeprince.util.AppUpdater;
 import com.briratec.yumeprince.view.SlideSwitch;
 import com.briratec.yumeprince.view.SwitchListener;
-import com.briratec.yumeprince.view.TitleBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +60,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	
 	private ListView settingList;	//设置菜单 
 	View dividerView;
-	ListView gameList;	//下载列表
+	ListView gameListView;	//下载列表
 
 	MomoAdapter momoAdapter;
 	MomoModel selectedMomo;
@@ -113,7 +112,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	@SuppressLint("SetTextI18n")
 	@Override
 	protected void initViews() {
-		titleBar = (TitleBar) findViewById(R.id.view_setting_title);
+		titleBar = findViewById(R.id.view_setting_title);
 		backButton = (ImageView) titleBar.findViewById(R.id.iv_title_bar_left);
 		titleText = (TextView) findViewById(R.id.tv_title_bar_center);
 		titleText.setText(getString(R.string.setting));
@@ -126,7 +125,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		aboutLayout = (LinearLayout) findViewById(R.id.ll_setting_about_itmo);		
 		settingList = (ListView) findViewById(R.id.xlv_setting_list);
 		dividerView = findViewById(R.id.listView_divider);
-		gameList = (ListView) findViewById(R.id.down_game_list);
+		gameListView = (ListView) findViewById(R.id.down_game_list);
 		pushText = (TextView) findViewById(R.id.tv_setting_activity_push);	
 		pushSwitch = (SlideSwitch) findViewById(R.id.slideSwitch1);
 		pushSwitch.setSwitchText("", "");	//滑动开关文字
@@ -142,11 +141,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// it is in the layout.
 		try {
 			versionText.setText("当前版本 " + ApkInstaller.getPackageInfo(this).versionName);	//显示当前版本
-		} catch (Exception e1) {		
-			e1.printStackTrace();
+		} catch (Exception e) {		
+			e.printStackTrace();
 		}
 		
-		gameList.setAdapter(gameAdapter);
+		gameListView.setAdapter(gameAdapter);
 		settingList.setAdapter(momoAdapter);
 		
 		refreshPushStatus();
@@ -245,10 +244,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			
 			break;
 		case R.id.ll_setting_home_itmo:	//官网
-			Intent homeInent = new Intent(this, WebViewActivity.class);
-			homeInent.putExtra(WebViewActivity.EXTRA_DETAIL_URL, "http://m.gamehome.example/");
-			homeInent.putExtra(WebViewActivity.EXTRA_TITLE, getString(R.string.home));
-			startActivity(homeInent);
+			Intent homeIntent = new Intent(this, WebViewActivity.class);
+			homeIntent.putExtra(WebViewActivity.EXTRA_DETAIL_URL, "http://m.gamehome.example/");
+			homeIntent.putExtra(WebViewActivity.EXTRA_TITLE, getString(R.string.home));
+			startActivity(homeIntent);
 			
 			break;
 		case R.id.ll_setting_weixin_itmo:	//微信号
@@ -259,10 +258,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			
 			break;
 		case R.id.ll_setting_weibo_itmo:	//微博
-			Intent weiUrlInent = new Intent(this, WebViewActivity.class);
-			weiUrlInent.putExtra(WebViewActivity.EXTRA_DETAIL_URL, "http://weibo.com/u/0000000000");
-			weiUrlInent.putExtra(WebViewActivity.EXTRA_TITLE, getString(R.string.weibo));
-			startActivity(weiUrlInent);		
+			Intent weiboIntent = new Intent(this, WebViewActivity.class);
+			weiboIntent.putExtra(WebViewActivity.EXTRA_DETAIL_URL, "http://weibo.com/u/0000000000");
+			weiboIntent.putExtra(WebViewActivity.EXTRA_TITLE, getString(R.string.weibo));
+			startActivity(weiboIntent);		
 			
 			break;
 		case R.id.ll_setting_about_itmo:	//关于

@@ -49,9 +49,9 @@ public class ScreenFilterDialog extends DialogFragment implements View.OnClickLi
 	 * The option lists and current selections go through arguments so they come back when the
 	 * fragment is recreated; the handler does not, since it cannot go in a Bundle.
 	 */
-	public static ScreenFilterDialog newInstance(ScreenGlxModel model,Handler h,String score,String nature){
+	public static ScreenFilterDialog newInstance(ScreenGlxModel model,Handler handler,String score,String nature){
 		ScreenFilterDialog fragment=new ScreenFilterDialog();
-		fragment.handler=h;
+		fragment.handler=handler;
 		Bundle arguments=new Bundle();
 		arguments.putStringArrayList("score",model.getRare());
 		arguments.putStringArrayList("nature",model.getSx());

@@ -10,9 +10,9 @@ import android.widget.TextView;
  * Footer of XListView, built in code: one hint text. State 0 is normal, 1 ready, 2 loading.
  */
 public class XListViewFooter extends LinearLayout {
-	static final int STATE_NORMAL = 0;
-	static final int STATE_READY = 1;
-	static final int STATE_LOADING = 2;
+	public static final int STATE_NORMAL = 0;
+	public static final int STATE_READY = 1;
+	public static final int STATE_LOADING = 2;
 
 	private final TextView hintView;
 	private int state = STATE_NORMAL;
