@@ -122,32 +122,26 @@ public class AppUpdater {
     final HttpURLConnection openConnection(String url, int timeout) {
         HttpURLConnection conn = null;
         try {
-            try {
-                // Uri.encode keeps ":/?&=@" as is, so the scheme, host, path and query separators
-                // survive while other characters are percent-encoded.
-                String encodedUrl = Uri.encode(url, ":/?&=@");
-                URL URL = new URL(encodedUrl);
-                if (ProxyHelper.useProxy()) {
-                    conn = (HttpURLConnection) URL.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("10.0.0.172", 80)));
-                } else {
-                    conn = (HttpURLConnection) URL.openConnection();
-                }
-                conn.setUseCaches(false);
-                conn.setRequestMethod("GET");
-                /**
-                 * 设置连接超时时间和读取超时时间
-                 * */
-                conn.setConnectTimeout(timeout);
-                conn.setReadTimeout(timeout);
-                conn.setRequestProperty("Charset", "UTF-8");
-                conn.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.0)");
-            } catch (Exception e) {
-                if (conn != null) {
-                    conn = null;
-                }
-
+            // Uri.encode keeps ":/?&=@" as is, so the scheme, host, path and query separators
+            // survive while other characters are percent-encoded.
+            String encodedUrl = Uri.encode(url, ":/?&=@");
+            URL requestUrl = new URL(encodedUrl);
+            if (ProxyHelper.useProxy()) {
+                conn = (HttpURLConnection) requestUrl.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(ProxyHelper.WAP_GATEWAY, 80)));
+            } else {
+                conn = (HttpURLConnection) requestUrl.openConnection();
             }
-        } finally {
+            conn.setUseCaches(false);
+            conn.setRequestMethod("GET");
+            /**
+             * 设置连接超时时间和读取超时时间
+             * */
+            conn.setConnectTimeout(timeout);
+            conn.setReadTimeout(timeout);
+            conn.setRequestProperty("Charset", "UTF-8");
+            conn.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.0)");
+        } catch (Exception e) {
+            conn = null;
         }
 
         return conn;
@@ -308,7 +302,7 @@ public class AppUpdater {
         }
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setAction(android.content.Intent.ACTION_VIEW);
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         context.startActivity(intent);
     }

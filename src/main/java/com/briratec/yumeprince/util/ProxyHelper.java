@@ -5,7 +5,7 @@ package com.briratec.yumeprince.util;
  */
 public class ProxyHelper {
 	/** The carrier WAP gateway that AppUpdater.openConnection routes through. */
-	private static final String WAP_GATEWAY = "10.0.0.172";
+	static final String WAP_GATEWAY = "10.0.0.172";
 
 	/**
 	 * True only when the system proxy is the WAP gateway.

@@ -35,7 +35,7 @@ public class PackageReceive extends BroadcastReceiver {
         InstalledAppCache.setInstalledAppMap(infoMap);
     }
 
-    private void onPackageChanged(Context context, String packagename) {
+    private void onPackageChanged(Context context, String packageName) {
     }
 
     /**
@@ -44,10 +44,10 @@ public class PackageReceive extends BroadcastReceiver {
      */
     private void applyPackageFlags(InstalledAppInfo appInfo,
             ApplicationInfo applicationInfo) {
-        if ((applicationInfo.flags & applicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) {
+        if ((applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) {
             appInfo.setFlag(2);
         } else {
-            if ((applicationInfo.flags & applicationInfo.FLAG_SYSTEM) == 0) {
+            if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                 appInfo.setFlag(1);
             } else {
                 appInfo.setFlag(0);
@@ -62,9 +62,9 @@ public class PackageReceive extends BroadcastReceiver {
         if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
             // The data string is "package:<name>"; the text after the first colon is the package
             // name.
-            String packageName = intent.getDataString();
-            String apkPackage = packageName.substring(
-                    packageName.indexOf(":") + 1, packageName.length());
+            String dataString = intent.getDataString();
+            String apkPackage = dataString.substring(
+                    dataString.indexOf(":") + 1, dataString.length());
             onPackageChanged(context, apkPackage);
             PackageManager pm = context.getPackageManager();
             PackageInfo packageInfo = null;
@@ -91,17 +91,15 @@ public class PackageReceive extends BroadcastReceiver {
                 dao.insert(appInfo);
                 dao.close();
                 refreshAppCache(context);
-                // This array is built but never read.
-                String[] packageNames = new String[] { appInfo.getPackageName() };
                 DownloadBroadcaster.getInstance().broadcast(
                         100, "action_update_all_data");
                 DownloadBroadcaster.getInstance().broadcast(
                         1000, "package_added");
             }
         } else if (action.equals(Intent.ACTION_PACKAGE_REPLACED)) {
-            String packageName = intent.getDataString();
-            String apkPackage = packageName.substring(
-                    packageName.indexOf(":") + 1, packageName.length());
+            String dataString = intent.getDataString();
+            String apkPackage = dataString.substring(
+                    dataString.indexOf(":") + 1, dataString.length());
             onPackageChanged(context, apkPackage);
             PackageManager pm = context.getPackageManager();
             PackageInfo packageInfo = null;
@@ -133,9 +131,9 @@ public class PackageReceive extends BroadcastReceiver {
                         1000, "package_replaced");
             }
         } else if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
-            String packageName = intent.getDataString();
-            String apkPackage = packageName.substring(
-                    packageName.indexOf(":") + 1, packageName.length());
+            String dataString = intent.getDataString();
+            String apkPackage = dataString.substring(
+                    dataString.indexOf(":") + 1, dataString.length());
             InstalledAppDao dao = new InstalledAppDao(context);
             dao.open();
             dao.deleteByPackage(apkPackage);
