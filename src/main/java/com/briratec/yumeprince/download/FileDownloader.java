@@ -394,11 +394,7 @@ public class FileDownloader implements java.lang.Runnable {
 					setState(9);
 				}
 			} else if (e instanceof SocketTimeoutException) {
-				if (DownloadService.isNetworkConnected()) {
-					setState(9);
-				}else{
-					setState(6);
-				}
+				setState(6);
 			} else {
 				// Any other I/O failure ends in state 9.
 				setState(9);
