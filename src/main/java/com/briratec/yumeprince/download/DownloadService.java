@@ -228,8 +228,8 @@ public class DownloadService extends Service{
 		int downloadedBytes=0;
 		for (String key:downloadTasks.keySet()) {
 			FileDownloader task=downloadTasks.get(key);
-			// Only tasks in state 2 or 3 count. With none, totalSize is 0, so percent becomes NaN cast
-			// to int (0), and nothing is posted.
+			// Only tasks in state 2 or 3 count. With none, totalSize is 0, so percent becomes NaN
+			// cast to int (0), and nothing is posted.
 			if (task.getState()==2||task.getState()==3){
 				if(title.length()!=0)
 					title.append("，");
