@@ -291,7 +291,7 @@ public class DownloadService extends Service{
 				// Rows in state 5 get no task. Any in-flight state comes back as 4, because no
 				// download thread survives a restart.
 				if (state!=5){
-					RestoredTaskListener listener=new RestoredTaskListener(this);
+					DownloadFinishListener listener=new DownloadFinishListener(this);
 					FileDownloader task=new FileDownloader(getApplicationContext(), data, new File(store.getFileDir(path)), 1,listener);
 					if(state==8||state==7||state==2
 							||state==3||state==6||state==1){
